@@ -73,7 +73,13 @@ public class CommandExec {
 	 */
 	public CommandExec(FunctionDispatch fd, CallFunListener callFunListener, Map<String, ParameterObject> parameters) {
 		mParames = parameters;
-		mRpnExpExec = new RpnExpExec();
+		mCallParamenters = new RpnExpExec.CallParamenters() {
+			@Override
+			public ParameterObject getParaments(String name) {
+				return getParames(name);
+			}
+		};
+		mRpnExpExec = new RpnExpExec(mCallParamenters);
 		mFunctionDispathch = fd;
 		mCallFunListener = callFunListener;
 		mSpecialCommand = new RpnExpExec.SpecialCommandExec() {

@@ -45,7 +45,7 @@ public class Theme3DSdk {
     }
 
     public void destory() {
-        mTheme3DProxy.onResume();
+        mTheme3DProxy.destory();
     }
 
     public boolean buildEffect(boolean isTechnologyTheme) {

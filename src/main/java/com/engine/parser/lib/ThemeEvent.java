@@ -195,12 +195,12 @@ public class ThemeEvent implements IFunction {
     }
 
     /**
-     * Runs every stored runnable once per frame, in HashMap order, skipping null values. The
-     * values iterator is fail-fast, so a runnable must not add or remove keys while running.
+     * Runs every stored runnable once per frame, in HashMap order, skipping null values. It
+     * iterates over a copy, so a runnable may add or remove keys while running.
      */
     private void notifyRunnable() {
         if (!mRunable.isEmpty()) {
-            for (Runnable runnable : mRunable.values()) {
+            for (Runnable runnable : new ArrayList<Runnable>(mRunable.values())) {
                 if (runnable != null) {
                     runnable.run();
                 }

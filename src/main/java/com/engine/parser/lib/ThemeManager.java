@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.SparseArray;
 
+import com.cmcm.gl.engine.c3dengine.api.CEngine;
 import com.cmcm.gl.graphics.GraphicsCommander;
 import com.engine.parser.lib.theme.ThemeConfigUtil;
 import com.engine.parser.lib.utils.Product;
@@ -62,6 +63,7 @@ public class ThemeManager {
 
 			@Override
 			public void postGLThread(final Runnable run) {
+				CEngine.getRenderMessager().postGLThreadRunnable(run);
 			}
 
 			@Override
@@ -182,6 +184,7 @@ public class ThemeManager {
 
 			@Override
 			public void postGLThread(final Runnable run) {
+				CEngine.getRenderMessager().postGLThreadRunnable(run);
 			}
 
 			@Override

@@ -317,6 +317,7 @@ public class ElementEffectCore implements IElement, IFunction {
     }
 
     public void destory() {
+        recycle();
     }
 
 

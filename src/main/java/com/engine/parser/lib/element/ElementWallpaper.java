@@ -250,7 +250,7 @@ public class ElementWallpaper implements IElement, IFunction{
 	}
 	
 	public void destory() {
-
+		recycle();
 	}
 	
 	public void onDraw(int w, int h) {

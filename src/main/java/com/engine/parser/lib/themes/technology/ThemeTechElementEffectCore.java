@@ -1,0 +1,21 @@
+package com.engine.parser.lib.themes.technology;
+
+import com.engine.parser.lib.Theme3DProxy;
+import com.engine.parser.lib.element.ElementEffectCore;
+
+import theme_engine.model.EntityNode;
+import theme_engine.model.VirtualRoot;
+
+/**
+ * Built-in effect core used when no theme model is set. Having no model, it inits on a node of
+ * its own named after this class, so scripts registered under "ThemeTechElementEffectCore" run.
+ */
+public class ThemeTechElementEffectCore extends ElementEffectCore {
+
+    public ThemeTechElementEffectCore(Theme3DProxy theme) {
+        super(theme);
+        EntityNode node = new VirtualRoot();
+        node.setName(getClass().getSimpleName());
+        init(node);
+    }
+}
