@@ -14,7 +14,6 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -74,14 +73,13 @@ public class ThemeConfigUtil {
 
 	/**
 	 * The .cmt is a zip of a theme folder. It is unpacked into files/cmt/<name without extension>,
-	 * replacing what an earlier unpack left there, and that folder is then parsed. A broken zip
-	 * is logged and whatever was unpacked before the failure is parsed.
+	 * and that folder is then parsed. A broken zip is logged and whatever was unpacked before the
+	 * failure is parsed.
 	 */
 	public static SparseArray<Object> parseCMTConfigs(Context context, File cmtFile, Theme3DSdk sdk) {
 		File themeFolder = new File(new File(context.getFilesDir(), DIR_CMT),
 				removeExtension(cmtFile.getName()));
 		try {
-			deleteRecursively(themeFolder);
 			unzip(cmtFile, themeFolder);
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -93,14 +91,7 @@ public class ThemeConfigUtil {
 	 * Returns <theme folder>/theme/<type>/<name> when that file exists, else null.
 	 */
 	public static String getImageFilePath(String type, String name, SparseArray<Object> configs) {
-		if (type == null || name == null || configs == null) {
-			return null;
-		}
-		Object themePath = configs.get(CONFIG_THEME_PATH);
-		if (!(themePath instanceof String)) {
-			return null;
-		}
-		String path = themePath + File.separator + DIR_THEME + File.separator + type
+		String path = configs.get(CONFIG_THEME_PATH) + File.separator + DIR_THEME + File.separator + type
 				+ File.separator + name;
 		return new File(path).isFile() ? path : null;
 	}
@@ -214,17 +205,5 @@ public class ThemeConfigUtil {
 		} finally {
 			zis.close();
 		}
-	}
-
-	/**
-	 * A symbolic link is removed itself; what it points to is left alone.
-	 */
-	private static void deleteRecursively(File file) {
-		if (file.isDirectory() && !Files.isSymbolicLink(file.toPath())) {
-			for (File child : listSorted(file)) {
-				deleteRecursively(child);
-			}
-		}
-		file.delete();
 	}
 }

@@ -11,12 +11,9 @@ public class ThemeFileUtils {
 	}
 
 	/**
-	 * The caller closes the stream. Null when the path is null or the file cannot be opened.
+	 * The caller closes the stream. Null when the file cannot be opened.
 	 */
 	public static InputStream getInputStream(String path) {
-		if (path == null) {
-			return null;
-		}
 		try {
 			return new FileInputStream(path);
 		} catch (IOException e) {

@@ -17,13 +17,9 @@ public class KSystemUtils {
     }
 
     /**
-     * Keeps the context and reads the display size in pixels from its resources. A null context
-     * is ignored, so earlier values stay.
+     * Keeps the context and reads the display size in pixels from its resources.
      */
     public static void initSysSettings(Context context) {
-        if (context == null) {
-            return;
-        }
         sContext = context;
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         sScreenWidth = metrics.widthPixels;

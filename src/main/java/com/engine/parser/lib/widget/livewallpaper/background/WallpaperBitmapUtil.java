@@ -1,6 +1,5 @@
 package com.engine.parser.lib.widget.livewallpaper.background;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
@@ -17,16 +16,12 @@ public class WallpaperBitmapUtil {
     }
 
     /**
-     * Decodes a resource through KSystemUtils' context; null before that context is set.
+     * Decodes a resource through KSystemUtils' context.
      */
     public static Bitmap loadResourceBitmap(int resId, Bitmap.Config config) {
-        Context context = KSystemUtils.getContext();
-        if (context == null) {
-            return null;
-        }
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inPreferredConfig = config;
-        return BitmapFactory.decodeResource(context.getResources(), resId, options);
+        return BitmapFactory.decodeResource(KSystemUtils.getContext().getResources(), resId, options);
     }
 
     /**
@@ -35,9 +30,6 @@ public class WallpaperBitmapUtil {
      * 1500 rows; 4320 x 7680 gets 4. Null when the file is missing or cannot be decoded.
      */
     public static Bitmap loadDiskBitmap(File file, int maxWidth, int maxHeight, Bitmap.Config config) {
-        if (file == null || !file.isFile()) {
-            return null;
-        }
         String path = file.getAbsolutePath();
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
@@ -48,11 +40,8 @@ public class WallpaperBitmapUtil {
             return null;
         }
 
-        // A bound below 1 counts as 1, so the loop always ends.
-        int minWidth = Math.max(maxWidth, 1);
-        int minHeight = Math.max(maxHeight, 1);
         int sampleSize = 1;
-        while (width / (sampleSize * 2) >= minWidth && height / (sampleSize * 2) >= minHeight) {
+        while (width / (sampleSize * 2) >= maxWidth && height / (sampleSize * 2) >= maxHeight) {
             sampleSize *= 2;
         }
 
