@@ -142,7 +142,8 @@ public class CommandExec {
 
 			} else if(c.mType == 1) {
 				VarCommand vc = (VarCommand) c;
-				ParameterObject p = vc.mParameterObject;
+				// A copy, so updates in place leave the declared value as it is for the next call.
+				ParameterObject p = vc.mParameterObject.copy();
 				putParames(vc.mName, p);
 			} else if (c.mType == 4) {
 				CallFunCommand cfc = (CallFunCommand) c;
@@ -309,7 +310,7 @@ public class CommandExec {
 				// branch skips the test completely.
 				Tag pre = mStack.pop();
 				Tag tag = new Tag();
-				tag.mPreCondi = pre.mCurCondi;
+				tag.mPreCondi = mState == EXEC_STATE.STATE_EXEC;
 				if(tag.mPreCondi) {
 					tag.mCurCondi = judge(ic);
 					if(tag.mCurCondi) {

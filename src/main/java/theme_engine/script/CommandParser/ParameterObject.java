@@ -50,6 +50,19 @@ public class ParameterObject {
 	}
 
 	/**
+	 * A new object holding the same value.
+	 */
+	public ParameterObject copy() {
+		ParameterObject copy = new ParameterObject(mSValue);
+		copy.mType = mType;
+		copy.mFValue = mFValue;
+		copy.mBValue = mBValue;
+		copy.mFAValue = mFAValue;
+		copy.mIAValue = mIAValue;
+		return copy;
+	}
+
+	/**
 	 * For GlobalVar and Var: type is "int", "float", "boolean" or "string", and value is parsed to
 	 * it. Any other type keeps the text as a string.
 	 */
