@@ -5,7 +5,10 @@ import android.graphics.Bitmap;
 import com.cmcm.gl.engine.c3dengine.api.CEngine;
 import com.cmcm.gl.engine.c3dengine.core.CanvasInfo;
 import com.cmcm.gl.engine.renderer.GLRenderer;
+import com.engine.parser.lib.element.ElementEffectCore;
+import com.engine.parser.lib.element.ElementWallpaper;
 import com.engine.parser.lib.theme.EffectInfoManager;
+import com.engine.parser.lib.widget.SceneObject;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -17,6 +20,7 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.List;
 
 import theme_engine.script.CommandParser.ParameterObject;
 
@@ -108,6 +112,30 @@ public final class ThemeFixture {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The scene objects an element keeps to itself. */
+    @SuppressWarnings("unchecked")
+    public static List<SceneObject> objects(Object element) {
+        try {
+            Field field = (element instanceof ElementWallpaper ? ElementWallpaper.class
+                    : ElementEffectCore.class).getDeclaredField("mSceneObjects");
+            field.setAccessible(true);
+            return (List<SceneObject>) field.get(element);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The element's scene object of this name. */
+    @SuppressWarnings("unchecked")
+    public static <T extends SceneObject> T sceneObject(Object element, String name) {
+        for (SceneObject object : objects(element)) {
+            if (name.equals(object.getModelName())) {
+                return (T) object;
+            }
+        }
+        throw new AssertionError("no scene object " + name);
     }
 
     /** Calls a script-visible object of the loaded theme, as a script's CallMethod does. */

@@ -174,7 +174,7 @@ public class ThemeLoadingTest {
                 + "<library_geometries><geometry id=\"a\"/><c:geometry xmlns:c=\"urn:c\" id=\"b\"/>"
                 + "</library_geometries></COLLADA>");
         ThemeManager manager = ThemeFixture.load(folder);
-        Object3dContainer dae = find(ThemeFixture.sdk(manager).getElementWallpaper(), "anim").getTarget();
+        Object3dContainer dae = ThemeFixture.sceneObject(ThemeFixture.sdk(manager).getElementWallpaper(), "anim").getTarget();
         assertEquals(2, dae.numChildren());
         AnimationObject3dContainer first = (AnimationObject3dContainer) dae.getChildAt(0);
         AnimationObject3dContainer second = (AnimationObject3dContainer) dae.getChildAt(1);
@@ -239,12 +239,12 @@ public class ThemeLoadingTest {
         ThemeManager manager = ThemeFixture.load(folder);
         ThemeFixture.frame(manager);
         Theme3DSdk sdk = ThemeFixture.sdk(manager);
-        List<SceneObject> objects = new ArrayList<>(objects(sdk.getElementWallpaper()));
-        objects.addAll(objects(sdk.getElementEffectCore()));
+        List<SceneObject> objects = new ArrayList<>(ThemeFixture.objects(sdk.getElementWallpaper()));
+        objects.addAll(ThemeFixture.objects(sdk.getElementEffectCore()));
         assertEquals(4, objects.size());
-        Object3dContainer sky = find(sdk.getElementWallpaper(), "sky").getTarget();
+        Object3dContainer sky = ThemeFixture.sceneObject(sdk.getElementWallpaper(), "sky").getTarget();
         TextureElement skyTexture = sky.texture();
-        TextureElement boxTexture = find(sdk.getElementEffectCore(), "box").getTarget().texture();
+        TextureElement boxTexture = ThemeFixture.sceneObject(sdk.getElementEffectCore(), "box").getTarget().texture();
         assertNotEquals(0, skyTexture.getId());
         assertNotEquals(0, boxTexture.getId());
         assertNotNull(ThemeFixture.call(manager, "Settings", "get", new ParameterObject("destory.init")));
@@ -353,21 +353,6 @@ public class ThemeLoadingTest {
         Field field = owner.getClass().getDeclaredField(name);
         field.setAccessible(true);
         return field.get(owner);
-    }
-
-    /** The scene objects an element keeps (private to the element). */
-    @SuppressWarnings("unchecked")
-    private static List<SceneObject> objects(Object element) throws ReflectiveOperationException {
-        return (List<SceneObject>) field(element, "mSceneObjects");
-    }
-
-    private static SceneObject find(Object element, String name) throws ReflectiveOperationException {
-        for (SceneObject object : objects(element)) {
-            if (name.equals(object.getModelName())) {
-                return object;
-            }
-        }
-        throw new AssertionError("no scene object " + name);
     }
 
     /** The pool loads on its own thread: wait, bounded, until it knows the path. */

@@ -112,17 +112,8 @@ public class WidgetsTest {
     }
 
     /** The wallpaper's scene object of this name. */
-    @SuppressWarnings("unchecked")
-    private <T extends SceneObject> T find(String name) throws ReflectiveOperationException {
-        Field field = ElementWallpaper.class.getDeclaredField("mSceneObjects");
-        field.setAccessible(true);
-        for (SceneObject object : (List<SceneObject>) field.get(
-                ThemeFixture.sdk(manager).getElementWallpaper())) {
-            if (name.equals(object.getModelName())) {
-                return (T) object;
-            }
-        }
-        throw new AssertionError("no scene object " + name);
+    private <T extends SceneObject> T find(String name) {
+        return ThemeFixture.sceneObject(ThemeFixture.sdk(manager).getElementWallpaper(), name);
     }
 
     private ParameterObject call(String object, String method, Object... args) {
