@@ -27,9 +27,4 @@ public class Color4 {
         this.g = (argb >>> 8) & 0xff;
         this.b = argb & 0xff;
     }
-
-    @Override
-    public String toString() {
-        return "Color4(" + r + ", " + g + ", " + b + ", " + a + ")";
-    }
 }

@@ -57,9 +57,4 @@ public class Number3d {
         x = newX;
         y = newY;
     }
-
-    @Override
-    public String toString() {
-        return "Number3d(" + x + ", " + y + ", " + z + ")";
-    }
 }

@@ -35,14 +35,6 @@ public class AdvanceShader extends TextureShaderProgram {
         mFragmentShader = fragmentShader;
     }
 
-    public String getVertexShader() {
-        return mVertexShader;
-    }
-
-    public String getFragmentShader() {
-        return mFragmentShader;
-    }
-
     @Override
     public void onShaderCreated() {
         synchronized (AdvanceShader.class) {
