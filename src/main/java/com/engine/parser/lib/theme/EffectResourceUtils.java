@@ -12,10 +12,12 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 import java.io.BufferedReader;
-import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Builds model containers from theme files or raw resources: Wavefront OBJ and COLLADA (DAE).
@@ -56,41 +58,29 @@ public class EffectResourceUtils {
 		if (is == null) {
 			throw new RuntimeException("theme engine error: model not found: " + name);
 		}
-		float[] vertices = new float[3 * 64];
-		int vertexCount = 0;
+		List<Float> vertices = new ArrayList<Float>();
 		int faceCount = 0;
-		BufferedReader reader = null;
-		try {
-			reader = new BufferedReader(new InputStreamReader(is, "UTF-8"));
+		try (BufferedReader reader = new BufferedReader(new InputStreamReader(is, StandardCharsets.UTF_8))) {
 			String line;
 			while ((line = reader.readLine()) != null) {
 				String[] tokens = line.trim().split("\\s+");
 				if ("v".equals(tokens[0])) {
-					if (tokens.length < 4) {
-						throw new RuntimeException("theme engine error: bad vertex in " + name + ": " + line);
+					for (int k = 1; k <= 3; k++) {
+						vertices.add(Float.parseFloat(tokens[k]));
 					}
-					if (vertices.length < (vertexCount + 1) * 3) {
-						float[] grown = new float[vertices.length * 2];
-						System.arraycopy(vertices, 0, grown, 0, vertexCount * 3);
-						vertices = grown;
-					}
-					vertices[vertexCount * 3] = Float.parseFloat(tokens[1]);
-					vertices[vertexCount * 3 + 1] = Float.parseFloat(tokens[2]);
-					vertices[vertexCount * 3 + 2] = Float.parseFloat(tokens[3]);
-					vertexCount++;
 				} else if ("f".equals(tokens[0]) && tokens.length >= 4) {
 					faceCount++;
 				}
 			}
 		} catch (IOException e) {
 			throw new RuntimeException("theme engine error: cannot read model " + name, e);
-		} finally {
-			close(reader != null ? reader : is);
 		}
 
-		Object3d object = new Object3d(vertexCount, faceCount);
+		Object3d object = new Object3d(vertices.size() / 3, faceCount);
 		float[] points = object.points().getFastBuffer();
-		System.arraycopy(vertices, 0, points, 0, vertexCount * 3);
+		for (int k = 0; k < points.length; k++) {
+			points[k] = vertices.get(k);
+		}
 		object.points().onDataChanged();
 
 		Object3dContainer container = new Object3dContainer();
@@ -107,38 +97,22 @@ public class EffectResourceUtils {
 			throw new RuntimeException("theme engine error: model not found: " + name);
 		}
 		Object3dContainer container = new Object3dContainer();
-		try {
+		try (InputStream in = is) {
 			XmlPullParser xpp = Xml.newPullParser();
-			xpp.setInput(is, null);
+			xpp.setInput(in, null);
 			int eventType = xpp.getEventType();
 			while (eventType != XmlPullParser.END_DOCUMENT) {
 				if (eventType == XmlPullParser.START_TAG) {
 					String tag = xpp.getName();
-					int colon = tag.indexOf(':');
-					if (colon >= 0) {
-						tag = tag.substring(colon + 1);
-					}
-					if (DAE_TAG_GEOMETRY.equals(tag)) {
+					if (DAE_TAG_GEOMETRY.equals(tag.substring(tag.indexOf(':') + 1))) {
 						container.addChild(new AnimationObject3dContainer());
 					}
 				}
 				eventType = xpp.next();
 			}
-		} catch (XmlPullParserException e) {
+		} catch (XmlPullParserException | IOException e) {
 			throw new RuntimeException("theme engine error: bad model " + name, e);
-		} catch (IOException e) {
-			throw new RuntimeException("theme engine error: cannot read model " + name, e);
-		} finally {
-			close(is);
 		}
 		return container;
-	}
-
-	private static void close(Closeable closeable) {
-		try {
-			closeable.close();
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
 	}
 }

@@ -8,12 +8,11 @@ import android.util.SparseArray;
 
 import com.engine.parser.lib.Theme3DSdk;
 
-import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -168,42 +167,21 @@ public class ThemeConfigUtil {
 	}
 
 	private static void unzip(File zipFile, File destDir) throws IOException {
-		if (!destDir.isDirectory() && !destDir.mkdirs()) {
-			throw new IOException("cannot create " + destDir);
-		}
 		String destPath = destDir.getCanonicalPath() + File.separator;
-		byte[] buffer = new byte[8192];
-		ZipInputStream zis = new ZipInputStream(new BufferedInputStream(new FileInputStream(zipFile)));
-		try {
+		try (ZipInputStream zis = new ZipInputStream(new FileInputStream(zipFile))) {
 			ZipEntry entry;
 			while ((entry = zis.getNextEntry()) != null) {
-				String name = entry.getName().replace('\\', '/');
-				File target = new File(destDir, name);
-				// An entry such as "../x" or "/x" would land outside the folder, so it is skipped.
+				File target = new File(destDir, entry.getName());
+				// An entry such as "../x" would land outside the folder, so it is skipped.
 				if (!target.getCanonicalPath().startsWith(destPath)) {
 					Log.w(TAG, "skip zip entry outside the theme folder: " + entry.getName());
-					continue;
-				}
-				if (entry.isDirectory()) {
+				} else if (entry.isDirectory()) {
 					target.mkdirs();
-					continue;
-				}
-				File parent = target.getParentFile();
-				if (parent != null && !parent.isDirectory() && !parent.mkdirs()) {
-					throw new IOException("cannot create " + parent);
-				}
-				OutputStream out = new FileOutputStream(target);
-				try {
-					int len;
-					while ((len = zis.read(buffer)) != -1) {
-						out.write(buffer, 0, len);
-					}
-				} finally {
-					out.close();
+				} else {
+					target.getParentFile().mkdirs();
+					Files.copy(zis, target.toPath(), StandardCopyOption.REPLACE_EXISTING);
 				}
 			}
-		} finally {
-			zis.close();
 		}
 	}
 }

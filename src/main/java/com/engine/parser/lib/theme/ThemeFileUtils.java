@@ -1,9 +1,11 @@
 package com.engine.parser.lib.theme;
 
-import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 public class ThemeFileUtils {
 
@@ -26,26 +28,10 @@ public class ThemeFileUtils {
 	 * The whole file as UTF-8 text, or null when it cannot be read.
 	 */
 	public static String getStringFromFilePath(String path) {
-		InputStream is = getInputStream(path);
-		if (is == null) {
-			return null;
-		}
 		try {
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[8192];
-			int len;
-			while ((len = is.read(buffer)) != -1) {
-				out.write(buffer, 0, len);
-			}
-			return new String(out.toByteArray(), "UTF-8");
+			return new String(Files.readAllBytes(Paths.get(path)), StandardCharsets.UTF_8);
 		} catch (IOException e) {
 			e.printStackTrace();
-		} finally {
-			try {
-				is.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
 		}
 		return null;
 	}
