@@ -200,8 +200,8 @@ public final class ScriptEngine implements CommandExec.CallFunListener{
 	}
 	
 	/**
-	 * Runs a nested call in a fresh executor seeded with parameterObjectMap; it is not stored in
-	 * mExpEnvs, and registerGlobalParameters is not called on it.
+	 * Runs a nested call in a fresh executor seeded with parameterObjectMap and given the globals;
+	 * it is not stored in mExpEnvs.
 	 */
 	@Override
 	public boolean onCallfun(String model, String fun, Map<String, ParameterObject>parameterObjectMap) {
@@ -221,6 +221,7 @@ public final class ScriptEngine implements CommandExec.CallFunListener{
 			List<Command>commands = funcs.get(fun);
 			if (commands != null && !commands.isEmpty()) {
 				commandExec.register(model, fun, commands);
+				commandExec.registerGlobalParameters(mGlobalParameters);
 				commandExec.call();
 				ret = true;
 			}

@@ -64,6 +64,7 @@ public class ScriptLanguageTest {
     public void scriptRunsVarsExpressionsMethodsCalledFunctionsAndNestedIfs() throws Exception {
         ScriptEngine engine = parse(new ScriptEngine(), "<Script>"
                 + "<GlobalVar name=\"gScale\" type=\"float\" value=\"2\"/>"
+                + "<GlobalVar name=\"gSet\" type=\"float\" value=\"0\"/>"
                 + "<Function action=\"run\">"
                 + "<Var name=\"x\" type=\"float\" value=\"3\"/>"
                 + "<Var name=\"mode\" type=\"string\" value=\"fast\"/>"
@@ -74,6 +75,7 @@ public class ScriptLanguageTest {
                 + "<Command target=\"y\" value=\"#4# 10 - gScale *\"/>"
                 + "<CallMethod target=\"s\" model=\"Math\" method=\"sin\" args=\"x 6 /\"/>"
                 + "<CallFunc model=\"helper\" method=\"bump\"/>"
+                + "<Command target=\"seenGlobal\" value=\"gSet\"/>"
                 + "<IF judge=\"y &gt;= 761\"/>"
                 + "  <IF judge=\"mode != want\"/><Command target=\"r\" value=\"1\"/>"
                 + "  <ELSEIF judge=\"on\"/><Command target=\"r\" value=\"2\"/>"
@@ -91,7 +93,8 @@ public class ScriptLanguageTest {
                 + "<Command target=\"after\" value=\"1\"/>"
                 + "</Function></Script>"
                 + "<Wallpaper name=\"helper\"><Script><Function action=\"bump\">"
-                // the called function reads and sets the caller's variables
+                // the called function reads and sets the caller's variables and the globals
+                + "<Command target=\"gSet\" value=\"gScale 5 +\"/>"
                 + "<Command target=\"y\" value=\"y 1 +\"/>"
                 + "<Command target=\"x\" value=\"x 1 +\"/>"
                 + "<Command target=\"fromCallee\" value=\"x 2 *\"/>"
@@ -104,6 +107,7 @@ public class ScriptLanguageTest {
         assertEquals(761f, engine.getReuslt(isolate, "y"), EPS);
         assertEquals(4f, engine.getReuslt(isolate, "x"), EPS);
         assertEquals(8f, engine.getReuslt(isolate, "fromCallee"), EPS);
+        assertEquals(7f, engine.getReuslt(isolate, "seenGlobal"), EPS);
         assertEquals(2f, engine.getReuslt(isolate, "r"), EPS);
         assertEquals(7f, engine.getReuslt(isolate, "r2"), EPS);
         assertEquals(1f, engine.getReuslt(isolate, "after"), EPS);

@@ -97,15 +97,17 @@ public class ImageWiper extends TextureSceneObject {
     public static ImageWiper parseObjectFromAttrs(Map<String, String> attrs, ImageWiper imageWiper) {
         TextureSceneObject.parseObjectFromAttrs(attrs, imageWiper);
 
-        // Only the first of interval, eachInterval and paintWidth that is present is applied, in
-        // that order. Integer.parseInt throws on a non-integer value such as "1.5".
+        // Each of interval, eachInterval and paintWidth that is present is applied. Integer.parseInt
+        // throws on a non-integer value such as "1.5".
         if (attrs.containsKey(ATTR_INTERVAL)) {
             String value = attrs.get(ATTR_INTERVAL);
             imageWiper.setIntervalSeconds(Integer.parseInt(value));
-        } else if (attrs.containsKey(ATTR_EACHINTERVAL)) {
+        }
+        if (attrs.containsKey(ATTR_EACHINTERVAL)) {
             String value = attrs.get(ATTR_EACHINTERVAL);
             imageWiper.setEachSeconds(Integer.parseInt(value));
-        } else if (attrs.containsKey(ATTR_PAINTWIDTH)) {
+        }
+        if (attrs.containsKey(ATTR_PAINTWIDTH)) {
             String value = attrs.get(ATTR_PAINTWIDTH);
             imageWiper.setPaintWidth(Integer.parseInt(value));
         }

@@ -9,6 +9,7 @@ import com.cmcm.gl.engine.vos.Number3d;
 import com.cmcm.gl.graphics.GraphicsCommander;
 import com.engine.parser.lib.Theme3DProxy;
 import com.engine.parser.lib.ThemeEvent;
+import com.engine.parser.lib.ThemeFactory;
 import com.engine.parser.lib.theme.ThemeFeatures;
 
 import java.util.Map;
@@ -523,6 +524,9 @@ public class SceneObject implements IFunction{
         
         if(attrs.containsKey(SCENEOBJECT_ATTR_ROTATIONY))
             target.rotation().y = Float.parseFloat(attrs.get(SCENEOBJECT_ATTR_ROTATIONY));
+        
+        if(attrs.containsKey(ThemeFactory.SCENEOBJECT_ATTR_RZ))
+            target.rotation().z = Float.parseFloat(attrs.get(ThemeFactory.SCENEOBJECT_ATTR_RZ));
         
         // Boolean.parseBoolean yields false for anything but "true", ignoring case.
         if(attrs.containsKey(SCENEOBJECT_ATTR_DEPTHTESTENABLED))

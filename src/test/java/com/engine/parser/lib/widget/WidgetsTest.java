@@ -329,7 +329,8 @@ public class WidgetsTest {
     public void scriptsSetAndReadSceneObjects() throws Exception {
         load("<Image name=\"pic\" width=\"100\" height=\"50\"><Script>"
                 + "<Function action=\"onDrawStart\">" + setting("picDrawn", "1")
-                + "</Function></Script></Image>",
+                + "</Function></Script></Image>"
+                + "<Image name=\"tilted\" width=\"10\" height=\"10\" rotationz=\"30\"/>",
                 "<Script><Function action=\"init\">" + callMethod("pic", "setX", "10")
                 + callMethod("pic", "setY", "0 20 -")
                 + callMethod("pic", "setRotationZ", "45") + callMethod("pic", "setScale", "2")
@@ -343,6 +344,7 @@ public class WidgetsTest {
         assertEquals(10f, get("pic", "getX"), 0f);
         assertEquals(-20f, get("pic", "getY"), 0f);
         assertEquals(45f, get("pic", "getRotationZ"), 0f);
+        assertEquals(30f, get("tilted", "getRotationZ"), 0f);
         // the scale unit multiplies the base scale, not the previous result
         assertEquals(1f, get("pic", "getScaleX"), 1e-6f);
         assertEquals(128f, get("pic", "getAlpha"), 0f);
@@ -468,7 +470,8 @@ public class WidgetsTest {
     @Test
     public void imageWiperStrokesFromTouchFadeAfterTheirInterval() throws Exception {
         ThemeFixture.png(tmp.getRoot(), "theme/3d_model/glass.png", 0xff00ff00);
-        load("<ImageWiper name=\"wiper\" texture=\"glass.png\" interval=\"100\"/>", "");
+        load("<ImageWiper name=\"wiper\" texture=\"glass.png\" interval=\"100\""
+                + " eachInterval=\"50\" paintWidth=\"10\"/>", "");
         Object wipe = find("wiper").getTarget();
         Field pathsField = wipe.getClass().getSuperclass().getDeclaredField("mPaths");
         pathsField.setAccessible(true);
@@ -487,10 +490,14 @@ public class WidgetsTest {
         alpha.setAccessible(true);
         assertEquals(255, alpha.getInt(stroke));
 
-        // 100 ms is 6 frames; then the stroke loses 1 alpha every 5 frames
+        Field paintWidth = wipe.getClass().getSuperclass().getDeclaredField("mPaintWidth");
+        paintWidth.setAccessible(true);
+        assertEquals(10, paintWidth.getInt(wipe));
+
+        // 100 ms is 6 frames; then the stroke loses 1 alpha every 50 ms, 3 frames
         frames(manager, 15);
         assertTrue(alpha.getInt(stroke) < 255);
-        frames(manager, 1280);
+        frames(manager, 760);
         assertEquals(0, ((List<?>) pathsField.get(wipe)).size());
     }
 
