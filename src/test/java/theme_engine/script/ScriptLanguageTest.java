@@ -98,6 +98,9 @@ public class ScriptLanguageTest {
                 + "<Command target=\"y\" value=\"y 1 +\"/>"
                 + "<Command target=\"x\" value=\"x 1 +\"/>"
                 + "<Command target=\"fromCallee\" value=\"x 2 *\"/>"
+                // position 4: a method that returns nothing counts as 0
+                + "<Method name=\"none\" model=\"nosuch\" method=\"get\"/>"
+                + "<Command target=\"fromNone\" value=\"#4# 1 +\"/>"
                 + "</Function></Script></Wallpaper>");
         int isolate = engine.newCommandEnvIsolate();
 
@@ -107,6 +110,7 @@ public class ScriptLanguageTest {
         assertEquals(761f, engine.getReuslt(isolate, "y"), EPS);
         assertEquals(4f, engine.getReuslt(isolate, "x"), EPS);
         assertEquals(8f, engine.getReuslt(isolate, "fromCallee"), EPS);
+        assertEquals(1f, engine.getReuslt(isolate, "fromNone"), EPS);
         assertEquals(7f, engine.getReuslt(isolate, "seenGlobal"), EPS);
         assertEquals(2f, engine.getReuslt(isolate, "r"), EPS);
         assertEquals(7f, engine.getReuslt(isolate, "r2"), EPS);

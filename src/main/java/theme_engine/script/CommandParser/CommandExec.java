@@ -88,7 +88,7 @@ public class CommandExec {
 				Command c = getCustomCommand(myCommand);
 				callMethod(c);
 				
-				return getParames(c.mName).mFValue;
+				return getFloatResult(c.mName);
 			}
 		};
 	}

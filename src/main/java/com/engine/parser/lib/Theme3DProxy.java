@@ -19,6 +19,7 @@ import com.engine.parser.lib.widget.SceneObject;
 import com.engine.parser.lib.widget.livewallpaper.KSystemUtils;
 
 import java.io.InputStream;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -41,6 +42,7 @@ public class Theme3DProxy {
     private ScriptEngine mScriptEngine;
     private Theme3DSdk.IResourceCallBack mResourceCallBack;
     private ThemeSoundManager mThemeSoundManager;
+    private List<Timer> mTimers = new ArrayList<Timer>();
 
     private EntityNode mTheme3dModel;
 
@@ -73,9 +75,13 @@ public class Theme3DProxy {
 
     /**
      * Elements are nulled after release, so the getters return null afterwards and a second call
-     * skips them.
+     * skips them. The timers' threads end here.
      */
     public void destory() {
+        for (Timer timer : mTimers) {
+            timer.cancel();
+        }
+        mTimers.clear();
         mTheme3DRes.destory();
         mSensor.destory();
         mEvent.destory();
@@ -276,6 +282,7 @@ public class Theme3DProxy {
             // Timers get the engine and the proxy, unlike the interpolators.
             timer.setScriptEngine(mScriptEngine);
             timer.setProxy(this);
+            mTimers.add(timer);
             mScriptEngine.getDispatch().regiestFunction(model.getName(), timer);
         } else {
             isParsed = false;

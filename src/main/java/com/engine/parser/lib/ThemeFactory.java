@@ -94,7 +94,9 @@ public class ThemeFactory {
 				// Children get this group's parent, not the group, as their registration target.
 				SceneObject object = ThemeFactory.parseModel(proxy, child,
 						parent);
-				group.addChild(object);
+				if (object != null) {
+					group.addChild(object);
+				}
 			}
 		}
 		SceneObject.parseObjectFromAttrs(node.getAttrs(), group);
@@ -138,7 +140,7 @@ public class ThemeFactory {
 				segH = Integer.parseInt(model.getAttrs().get(
 						RECTANGLE_ATTR_SEGSH));
 			}
-			obj = new com.engine.parser.lib.widget.Image(proxy, width, height);
+			obj = new com.engine.parser.lib.widget.Image(proxy, width, height, segW, segH);
 		} else if (model instanceof Model) {// 3d obj model
 			String modelType = model.getAttrs().get(SCENEOBJECT_ATTR_MODELTYPE);
 			String modelFile = model.getAttrs().get(SCENEOBJECT_ATTR_MODELFILE);
@@ -170,9 +172,13 @@ public class ThemeFactory {
 	public static SceneObject createSceneObject(Theme3DProxy proxy,
 			EntityNode model, IElement parent) {
 		// The texture is set only on TextureSceneObject results, before attributes are parsed and
-		// before init. The object is registered with parent only after init.
+		// before init. The object is registered with parent only after init. A node that
+		// createObject3dContainer does not build is skipped, and null is returned.
 		Map<String, String> attrs = model.getAttrs();
 		SceneObject obj = createObject3dContainer(proxy, model);
+		if (obj == null) {
+			return null;
+		}
 		if (obj instanceof TextureSceneObject) {
 			TextureSceneObject textureObject = (TextureSceneObject) obj;
 			textureObject.setTexture(attrs.get("texture"));
@@ -404,8 +410,8 @@ public class ThemeFactory {
 
 	/**
 	 * Maps each model node type to its factory, checking in this order. Anything unmatched goes to
-	 * createSceneObject, which covers Image, Model, Sphere and LightTail. Every factory registers
-	 * what it creates with parent.
+	 * createSceneObject, which covers Image, Model, Sphere and LightTail and gives null for the
+	 * rest. Every factory registers what it creates with parent.
 	 */
 	public static SceneObject parseModel(Theme3DProxy proxy, EntityNode node,
 			IElement parent) {

@@ -160,10 +160,13 @@ public class ThemeManager {
 	 * 析构
 	 */
 	public void destory() {
-		// mConfigs is cleared, so the resource callbacks return null from here on.
+		// mConfigs is cleared, so the resource callbacks return null from here on, and the SDK is
+		// dropped, so draw and prepare do nothing until the next parse.
 		if (mTheme3DSdk != null) {
 			mTheme3DSdk.destory();
 		}
+		mTheme3DSdk = null;
+		isParsered = false;
 		mConfigs = null;
 	}
 

@@ -32,8 +32,8 @@ public class ThemeSoundManager implements IFunction{
 
 	/**
 	 * Does nothing unless resMap holds a ThemeSounds under "3DSounds" with a non-null audio list.
-	 * The pool and the loaded map are created once and reused by later calls, so the pool's stream
-	 * limit stays at the first list's size.
+	 * A later call releases the pool and the loaded map of the earlier list, so sample IDs start
+	 * again at 1.
 	 */
 	public void setUp(HashMap<String, Object> resMap){
 		if(resMap == null){
@@ -44,10 +44,11 @@ public class ThemeSoundManager implements IFunction{
 			final List<ThemeAudio> list = sounds.getAudioList();
 			if(list != null){
 				mThemeSounds = sounds;
-				
-				if(mSoundLoaded == null){
-					mSoundLoaded = new HashMap<Integer, Boolean>();
+				if(mSoundPool != null){
+					mSoundPool.release();
+					mSoundPool = null;
 				}
+				mSoundLoaded = new HashMap<Integer, Boolean>();
 				
 				if(mSoundPool == null){
 					mSoundPool = new SoundPool(list.size(), AudioManager.STREAM_SYSTEM, 0);
@@ -56,8 +57,8 @@ public class ThemeSoundManager implements IFunction{
 						@Override
 						public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
 							// Status 0 means the sample loaded. Sample IDs are stored minus one to
-							// line up with audio list positions: the first loaded sample, ID 1,
-							// becomes key 0.
+							// line up with the load positions indexOf gives: the first loaded
+							// sample, ID 1, becomes key 0.
 							if(status == 0 && mSoundLoaded != null){
 								mSoundLoaded.put(sampleId - 1, true);
 							}
@@ -123,12 +124,16 @@ public class ThemeSoundManager implements IFunction{
 	 * @return
 	 */
 	private int indexOf(String n){
-		// Returns the first entry whose name matches, or -1 when none does.
+		// Returns the load position of the first loaded entry whose name matches, or -1 when none
+		// does. Entries with an empty path are not loaded, so they take no position.
 		final List<ThemeAudio> list = mThemeSounds.getAudioList();
 		int index = -1;
+		int skipped = 0;
 		for(int i = 0; i < list.size(); i++){
-			if(list.get(i).getName().equals(n)){
-				index = i;
+			if(TextUtils.isEmpty(list.get(i).getAudioPath())){
+				skipped++;
+			} else if(list.get(i).getName().equals(n)){
+				index = i - skipped;
 				break;
 			}
 		}

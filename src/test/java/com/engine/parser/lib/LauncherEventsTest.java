@@ -1,6 +1,7 @@
 package com.engine.parser.lib;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -202,49 +203,72 @@ public class LauncherEventsTest {
     }
 
     @Test
-    public void settingsChangesReachOnSettingsChangeWithTheirName() throws IOException {
+    public void settingsChangesReachOnSettingsChangeWithTheirName() throws Exception {
+        Field observersField = Settings.class.getDeclaredField("mObservers");
+        observersField.setAccessible(true);
+        List<?> observers = (List<?>) observersField.get(Settings.getInstance());
+        int before = observers.size();
         ThemeManager manager = load(script(
                 fn("onSettingsChange", "<Var name=\"want\" type=\"string\" value=\"lev.theme\"/>"
                         + "<IF judge=\"onSettingsChange_name == want\"/>"
-                        + call("changed", "onSettingsChange_name", "object") + "<ENDIF/>")), "");
+                        + call("changed", "onSettingsChange_name", "object") + "<ENDIF/>")),
+                script(fn("onSettingsChange", call("coreChanged", "onSettingsChange_name", "object"))));
         ThemeFixture.frame(manager);
 
         Settings.getInstance().putFloat("lev.other", 1);
         Settings.getInstance().putFloat("lev.theme", 2);
-        assertEquals(Arrays.asList("changed lev.theme"), rec.calls);
+        assertEquals(Arrays.asList("coreChanged lev.other", "changed lev.theme",
+                "coreChanged lev.theme"), rec.calls);
+        // destory takes both elements' observers off the shared Settings
+        manager.destory();
+        assertEquals(before, observers.size());
     }
 
     @Test
-    public void twoTimersDueInOneFrameBothRunTheirTaskAndStop() throws Exception {
+    public void timersDueInOneFrameRunTheirTaskUntilStoppedAndEndWithTheTheme() throws Exception {
         String timers = "";
         for (String name : new String[] {"t1", "t2"}) {
             timers += "<Timer name=\"" + name + "\" delay=\"0\" period=\"10\">"
                     + script(fn("task", call(name, null))) + "</Timer>";
         }
+        // without a period the task runs once
+        timers += "<Timer name=\"once\" delay=\"0\">" + script(fn("task", call("once", null)))
+                + "</Timer>";
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
         ThemeManager manager = load(timers + script(
-                fn("init", startStop("t1", "start") + startStop("t2", "start"))
+                fn("init", startStop("t1", "start") + startStop("t2", "start")
+                        + startStop("once", "start"))
                 + fn("onClick", startStop("t1", "stop") + startStop("t2", "stop"))), "");
-        try {
-            ThemeFixture.frame(manager);
-            awaitDistinctPosts(2);
-            ThemeFixture.frame(manager);
-            List<String> sorted = new ArrayList<>(rec.calls);
-            Collections.sort(sorted);
-            assertEquals(Arrays.asList("t1", "t2"), sorted);
+        ThemeFixture.frame(manager);
+        awaitDistinctPosts(3);
+        ThemeFixture.frame(manager);
+        List<String> sorted = new ArrayList<>(rec.calls);
+        Collections.sort(sorted);
+        assertEquals(Arrays.asList("once", "t1", "t2"), sorted);
 
-            EffectInfoManager.click(1, 1);
-            ThemeFixture.frames(manager, 2);
-            rec.calls.clear();
-            // After stop, at most a post already under way when stop came may still run.
-            for (int i = 0; i < 3; i++) {
-                Thread.sleep(30);
-                ThemeFixture.frame(manager);
+        EffectInfoManager.click(1, 1);
+        ThemeFixture.frames(manager, 2);
+        rec.calls.clear();
+        // After stop, at most a post already under way when stop came may still run.
+        for (int i = 0; i < 3; i++) {
+            Thread.sleep(30);
+            ThemeFixture.frame(manager);
+        }
+        assertTrue(rec.calls.toString(), Collections.frequency(rec.calls, "t1") <= 1
+                && Collections.frequency(rec.calls, "t2") <= 1 && !rec.calls.contains("once"));
+
+        // each timer's thread ends with the theme
+        List<Thread> threads = new ArrayList<>();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (!before.contains(thread) && thread.getName().startsWith("Timer-")) {
+                threads.add(thread);
             }
-            assertTrue(rec.calls.toString(), Collections.frequency(rec.calls, "t1") <= 1
-                    && Collections.frequency(rec.calls, "t2") <= 1);
-        } finally {
-            ThemeFixture.call(manager, "t1", "stop");
-            ThemeFixture.call(manager, "t2", "stop");
+        }
+        assertEquals(3, threads.size());
+        manager.destory();
+        for (Thread thread : threads) {
+            thread.join(5000);
+            assertFalse(thread.getName(), thread.isAlive());
         }
     }
 

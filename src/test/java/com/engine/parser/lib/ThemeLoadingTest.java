@@ -165,6 +165,8 @@ public class ThemeLoadingTest {
                 + fn("onTouchDown", "<CallMethod model=\"anim\" method=\"resetDaeFrame\" args=\"1\"/>")
                 + "</Script></Model>"
                 + "<Model name=\"anim\" modelType=\"DAE\" modelfile=\"anim.dae\" texture=\"sky.png\"/>"
+                // neither OBJ nor DAE: left out of the scene
+                + "<Model name=\"other\" modelType=\"FBX\" modelfile=\"other.fbx\"/>"
                 + "<Sphere name=\"ball\" radius=\"50\" columns=\"8\" rows=\"4\" texture=\"sky.png\" x=\"-400\">"
                 + "<Script>" + fn("onTouchDown", set("models.ball", "1")) + "</Script></Sphere>"
                 + "</RootGroup></Wallpaper><ElementEffectCore name=\"core\"/></Theme>");
@@ -174,6 +176,7 @@ public class ThemeLoadingTest {
                 + "<library_geometries><geometry id=\"a\"/><c:geometry xmlns:c=\"urn:c\" id=\"b\"/>"
                 + "</library_geometries></COLLADA>");
         ThemeManager manager = ThemeFixture.load(folder);
+        assertEquals(4, ThemeFixture.objects(ThemeFixture.sdk(manager).getElementWallpaper()).size());
         Object3dContainer dae = ThemeFixture.sceneObject(ThemeFixture.sdk(manager).getElementWallpaper(), "anim").getTarget();
         assertEquals(2, dae.numChildren());
         AnimationObject3dContainer first = (AnimationObject3dContainer) dae.getChildAt(0);
@@ -260,8 +263,12 @@ public class ThemeLoadingTest {
         assertEquals(0, skyTexture.getId());
         assertEquals(0, boxTexture.getId());
         assertFalse(sdk.getScriptEngine().hasFunction("wp", "init"));
-        assertNull(ThemeFixture.call(manager, "Settings", "get", new ParameterObject("destory.init")));
+        assertNull(sdk.getScriptEngine().getDispatch().execFunc("Settings", "get",
+                new ParameterObject[] {new ParameterObject("destory.init")}));
         assertNull(manager.getConfig());
+        // the manager lets go of the torn-down SDK
+        assertFalse(manager.isParsered());
+        assertNull(ThemeFixture.sdk(manager));
         assertNull(sdk.getProxy().getImageResouce("sky.png"));
         ThemeFixture.frame(manager);
     }

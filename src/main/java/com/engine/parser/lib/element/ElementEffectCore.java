@@ -155,14 +155,14 @@ public class ElementEffectCore implements IElement, IFunction {
         }
 
         if (mScripEngine.hasFunction(mModelName, "onSettingsChange")) {
-            Settings.Observer ob = new Settings.Observer() {
+            mSettingsObserver = new Settings.Observer() {
                 @Override
                 public void onChange(String name) {
                     mScripEngine.addParameter(mIsolate, "onSettingsChange_name", new ParameterObject(name));
                     mScripEngine.call(mIsolate, mModelName, "onSettingsChange");
                 }
             };
-            Settings.getInstance().addChange(ob);
+            Settings.getInstance().addChange(mSettingsObserver);
         }
 
     }
@@ -239,10 +239,11 @@ public class ElementEffectCore implements IElement, IFunction {
 
         if (mRootGroup != null) {
             //T:DOWN
-            if (EffectInfoManager.isTouched() && !mIsTouched) {
+            if (EffectInfoManager.isTouched() && !mWasTouched) {
                 // Touch coordinates are converted into scene space before the hit test.
                 float[] positionSG = Utils.conversionCoordinatesSG(EffectInfoManager.touchX(), EffectInfoManager.touchY());
                 mMouseTargetObject = mRootGroup.getHittingObjectTarget(positionSG[0], positionSG[1]);
+                mWasTouched = true;
             }
             //TOUCH
             if (EffectInfoManager.isTouched() && mMouseTargetObject != null) {
@@ -268,12 +269,17 @@ public class ElementEffectCore implements IElement, IFunction {
                 mMouseTargetObject.getOnTouchListener().onTouchUp(EffectInfoManager.touchX(), EffectInfoManager.touchY());
                 mMouseTargetObject = null;
             }
+            if (!EffectInfoManager.isTouched()) {
+                mWasTouched = false;
+            }
         }
 
     }
 
     private SceneObject mMouseTargetObject = null;
+    private boolean mWasTouched = false;
     private ThemeEvent.OnIconDragListener mIconDragListener;
+    private Settings.Observer mSettingsObserver;
 
     /**
      * canvasScaleXXHDPI is width / 1080, so a width of 720 gives 0.6667. These values are set
@@ -304,10 +310,11 @@ public class ElementEffectCore implements IElement, IFunction {
 
     /**
      * After this, mSceneObjects is null, so addObject, prepare or a second recycle would throw
-     * NullPointerException.
+     * NullPointerException. The settings observer is removed from the shared Settings.
      */
     @Override
     public void recycle() {
+        Settings.getInstance().removeChange(mSettingsObserver);
         for (int i = 0; i < mSceneObjects.size(); i++) {
             SceneObject meshobj = mSceneObjects.get(i);
             meshobj.recycle();

@@ -40,6 +40,7 @@ public class ElementWallpaper implements IElement, IFunction{
 	protected ThemeEvent.OnClickListener mClickListener;
 	protected ThemeEvent.OnTouchListener mTouchListener;
 	protected ThemeEvent.OnDesktopEffectListener mDesktopEffectListener;
+	protected Settings.Observer mSettingsObserver;
 	
 	private Group mRootGroup;
 	private ArrayList<SceneObject> mSceneObjects;
@@ -170,7 +171,7 @@ public class ElementWallpaper implements IElement, IFunction{
 			mTheme.getEvent().addOnTouchListener(mTouchListener);
 		}
 		if (mEngine.hasFunction(mModelName, "onSettingsChange")) {
-			Settings.Observer ob = new Settings.Observer() {
+			mSettingsObserver = new Settings.Observer() {
 				
 				@Override
 				public void onChange(String key) {
@@ -178,7 +179,7 @@ public class ElementWallpaper implements IElement, IFunction{
 					mEngine.call(mIsolate, mModelName, "onSettingsChange");
 				}
 			};
-			Settings.getInstance().addChange(ob);
+			Settings.getInstance().addChange(mSettingsObserver);
 		}
 	}
 	
@@ -214,6 +215,7 @@ public class ElementWallpaper implements IElement, IFunction{
 	}
 	
 	private boolean mIsTouched = false;
+	private boolean mWasTouched = false;
 	private SceneObject mMouseTargetObject = null;
 	/**
 	 * Touch state is polled once per frame. The hit test runs only when a touch starts, and that
@@ -223,11 +225,12 @@ public class ElementWallpaper implements IElement, IFunction{
 	 */
 	private void dispatchTouchEvent() {
 		if (mRootGroup != null) {
-			if (EffectInfoManager.isTouched() && !mIsTouched) {
+			if (EffectInfoManager.isTouched() && !mWasTouched) {
 				// The hit test uses converted scene coordinates, but the listeners receive the raw
 				// touch coordinates.
 				float[] mouseCoordinates = Utils.conversionCoordinatesSG(EffectInfoManager.touchX(), EffectInfoManager.touchY());
 				mMouseTargetObject = mRootGroup.getHittingObjectTarget(mouseCoordinates[0], mouseCoordinates[1]);
+				mWasTouched = true;
 			}
 			if (EffectInfoManager.isTouched() && mMouseTargetObject != null) {
 				if (!mIsTouched) {
@@ -245,6 +248,9 @@ public class ElementWallpaper implements IElement, IFunction{
 					mMouseTargetObject.getOnTouchListener().onTouchUp(EffectInfoManager.touchX(), EffectInfoManager.touchY());
 					mMouseTargetObject = null;
 				}
+			}
+			if (!EffectInfoManager.isTouched()) {
+				mWasTouched = false;
 			}
 		}
 	}
@@ -278,6 +284,7 @@ public class ElementWallpaper implements IElement, IFunction{
 	 
 	@Override
 	public void recycle() {
+		Settings.getInstance().removeChange(mSettingsObserver);
 		for (int i = 0; i < mSceneObjects.size(); i++) {
 			SceneObject obj = mSceneObjects.get(i);
 			obj.recycle();

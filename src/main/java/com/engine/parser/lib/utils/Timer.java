@@ -14,8 +14,8 @@ import theme_engine.script.IFunction;
 import theme_engine.script.ScriptEngine;
 
 /**
- * java.util.Timer starts its thread on construction. The public scheduling methods throw, so tasks
- * only enter through start.
+ * java.util.Timer starts its thread on construction, and cancel ends it. The public scheduling
+ * methods throw, so tasks only enter through start.
  */
 public final class Timer extends java.util.Timer implements IFunction {
 
@@ -75,9 +75,12 @@ public final class Timer extends java.util.Timer implements IFunction {
                 CEngine.getRenderMessager().postGLThreadRunnable(glRun);
             }
         };
-        // An unset delay or period stays 0, and java.util.Timer rejects a period of 0 with
-        // IllegalArgumentException.
-        super.schedule(task, delay, period);
+        // An unset delay or period stays 0; without a period the task runs once, after the delay.
+        if (period > 0) {
+            super.schedule(task, delay, period);
+        } else {
+            super.schedule(task, delay);
+        }
     }
 
     private void stop() {
@@ -128,7 +131,7 @@ public final class Timer extends java.util.Timer implements IFunction {
 
     @Override
     public void cancel() {
-        wrongCall();
+        super.cancel();
     }
 
     @Override

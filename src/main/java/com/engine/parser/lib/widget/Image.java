@@ -23,12 +23,16 @@ public class Image extends TextureSceneObject {
     private boolean isInit = false;
 
     public Image(Theme3DProxy theme, final float width, final float height) {
+        this(theme, width, height, 1, 1);
+    }
+
+    public Image(Theme3DProxy theme, final float width, final float height, int segW, int segH) {
         super(theme, null);
 
         mImageWidth = width;
         mImageHeight = height;
 
-        mImage = new Rectangle(mImageWidth, mImageHeight) {
+        mImage = new Rectangle(mImageWidth, mImageHeight, segW, segH) {
             
             @Override
             public void onDrawStart() {

@@ -8,7 +8,7 @@ import com.engine.parser.lib.ThemeEvent;
 import java.util.Map;
 
 /**
- * Touch-driven wipe effect over a full-screen rectangle.
+ * Touch-driven wipe effect over a rectangle of the given size, or of the screen's.
  */
 public class ImageWiper extends TextureSceneObject {
 
@@ -48,11 +48,10 @@ public class ImageWiper extends TextureSceneObject {
             }
         };
         setTarget(mWipeWater);
-        // When neither size is MATCH_PARENT, the screen size is applied at once. The given width
-        // and height are not passed to the rectangle. If only one side is -1, neither branch sets
-        // a size.
+        // When neither size is MATCH_PARENT, the given width and height are applied at once. If
+        // only one side is -1, neither branch sets a size.
         if (mWidth != MATCH_PARENT && mHeight != MATCH_PARENT) {
-            mWipeWater.setSize(CanvasInfo.SCREEN_WIDTH, CanvasInfo.SCREEN_HEIGHT);
+            mWipeWater.setSize(mWidth, mHeight);
         }
     }
 

@@ -203,13 +203,12 @@ public class LightTail extends TextureSceneObject {
         }
 
         private void updateBuufer() {
-            // Only x and y are copied. The z slots keep their initial 0 because they are never
-            // written.
             for (int i = 0; i < mPositions.size(); ++i) {
                 Number3d p1 = mPositions.get(i);
                 int index = i * 3;
                 mPointPosition[index] = p1.x;
                 mPointPosition[index + 1] = p1.y;
+                mPointPosition[index + 2] = p1.z;
             }
 
             points().buffer().position(0);

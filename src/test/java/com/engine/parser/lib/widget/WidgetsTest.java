@@ -15,8 +15,10 @@ import com.cmcm.gl.engine.c3dengine.particle.Particle3DDrag;
 import com.cmcm.gl.engine.c3dengine.particle.Particle3DEmitter;
 import com.cmcm.gl.engine.c3dengine.particle.TailParticle3DEmitter;
 import com.cmcm.gl.engine.c3dengine.primitives.Object3d;
+import com.cmcm.gl.engine.c3dengine.widget.WipeWaterRectangle;
 import com.cmcm.gl.engine.renderer.GLRenderer;
 import com.cmcm.gl.engine.texture.O3DTexture;
+import com.cmcm.gl.engine.vos.TextureElement;
 import com.engine.parser.lib.Theme3DSdk;
 import com.engine.parser.lib.ThemeFixture;
 import com.engine.parser.lib.ThemeManager;
@@ -176,9 +178,15 @@ public class WidgetsTest {
         assertSame(second, fade.getCurRectangle());
         assertSame(first, fade.getNextRectangle());
         assertTrue(second.alpha() > 250f && first.alpha() < 5f);
+        assertTrue(second.position().x < 0f && second.position().y > 0f);
+
+        // a cycle later first has shown c.png and the roles swap back; second takes a.png, whose
+        // cached texture first had, at a.png's size
+        frames(manager, 500);
+        assertSame(first, fade.getCurRectangle());
         assertEquals(8, bitmap(first).getWidth());
         assertEquals(1920f, first.width(), 0.01f);
-        assertTrue(second.position().x < 0f && second.position().y > 0f);
+        assertEquals(3840f, second.width(), 0.01f);
     }
 
     @Test
@@ -325,6 +333,39 @@ public class WidgetsTest {
         assertEquals(0, visible(particles));
     }
 
+    private static Object field(Object object, String name) throws ReflectiveOperationException {
+        Field field = object.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(object);
+    }
+
+    @Test
+    public void particlePoolFollowsItsPresetAndKeepsItsCountThroughKillsAndResizes()
+            throws Exception {
+        ParticleSystem3DContainer system = new ParticleSystem3DContainer("emitter");
+        TextureElement texture = new TextureElement(7);
+        system.texture(texture);
+        // the texture before the style: the pool still takes the emitter preset's 500 items
+        system.initTexture();
+        system.initStyle();
+        assertSame(texture, ((Particle) system.getChildAt(0)).texture());
+        // before any spawn no item has an animator
+        system.killAllParticleItems(false);
+        system.startEmitter();
+        system.startEmitter();
+        assertEquals(2, field(system, "mCurrentParticleCount"));
+        system.killAllParticleItems(false);
+        assertEquals(0, field(system, "mCurrentParticleCount"));
+
+        // a new pool spawns from its own items and takes the texture
+        system.setMaxParticles(3);
+        Particle resized = (Particle) system.getChildAt(0);
+        assertSame(texture, resized.texture());
+        system.startEmitter();
+        assertEquals(1, field(system, "mCurrentParticleCount"));
+        assertTrue(resized.getItem(0).getAnimator() != null);
+    }
+
     @Test
     public void scriptsSetAndReadSceneObjects() throws Exception {
         load("<Image name=\"pic\" width=\"100\" height=\"50\"><Script>"
@@ -386,6 +427,8 @@ public class WidgetsTest {
         call("tail", "radius", 100);
         frame(manager);
         assertEquals(0f, points[1], 1e-3f);
+        // the head starts at (0, 0, 100)
+        assertEquals(100f, points[2], 1e-3f);
 
         // a quarter turn about x carries the head from (0, 0, 100) to y = -100
         call("tail", "speedX", 90);
@@ -463,6 +506,10 @@ public class WidgetsTest {
         call("water", "triggerWater", 540, 960);
         frames(manager, 3);
         assertTrue(disturbance(surface) > 0.05f);
+        // ten minutes without drawing count as one long frame, not as 20000 steps that calm it
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(10));
+        frame(manager);
+        assertTrue(disturbance(surface) > 0.005f);
         frames(manager, 300);
         assertTrue(disturbance(surface) <= 0.005f);
     }
@@ -471,8 +518,11 @@ public class WidgetsTest {
     public void imageWiperStrokesFromTouchFadeAfterTheirInterval() throws Exception {
         ThemeFixture.png(tmp.getRoot(), "theme/3d_model/glass.png", 0xff00ff00);
         load("<ImageWiper name=\"wiper\" texture=\"glass.png\" interval=\"100\""
-                + " eachInterval=\"50\" paintWidth=\"10\"/>", "");
+                + " eachInterval=\"50\" paintWidth=\"10\"/>"
+                + "<ImageWiper name=\"pane\" texture=\"glass.png\" width=\"400\" height=\"300\"/>", "");
         Object wipe = find("wiper").getTarget();
+        assertEquals(400f, ((WipeWaterRectangle) find("pane").getTarget()).width(), 0f);
+        assertEquals(300f, ((WipeWaterRectangle) find("pane").getTarget()).height(), 0f);
         Field pathsField = wipe.getClass().getSuperclass().getDeclaredField("mPaths");
         pathsField.setAccessible(true);
         frame(manager);

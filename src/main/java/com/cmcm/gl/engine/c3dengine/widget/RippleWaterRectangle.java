@@ -32,6 +32,11 @@ public class RippleWaterRectangle extends Object3dContainer {
      * gives 4 / 2.45 ≈ 1.63 instead of 2, so waves shrink on top of mDamping.
      */
     private final float DIVISOR = 2.45f;
+    /**
+     * The most time one frame adds to the step accumulator, so a pause in drawing or a first frame
+     * with mEndTime still 0 runs a few steps and not thousands.
+     */
+    private final float MAX_FRAME_SECONDS = 0.25f;
 
     private int mGridWidth;
     private int mGridHeight;
@@ -355,10 +360,11 @@ public class RippleWaterRectangle extends Object3dContainer {
 
         mStartTime = SystemClock.uptimeMillis();
         // Fixed-step loop. Example: mTick 0.03 with 0.02 carried and a 0.05 s frame gives 0.07, so
-        // two steps run, 0.01 is left over, and alpha ≈ 0.33.
+        // two steps run, 0.01 is left over, and alpha ≈ 0.33. A longer frame counts as
+        // MAX_FRAME_SECONDS.
         mSeconds = (mStartTime - mEndTime) / 1000.0f;
         mEndTime = mStartTime;
-        mAccum += mSeconds;
+        mAccum += Math.min(mSeconds, MAX_FRAME_SECONDS);
 
         while (mAccum > mTick) {
 

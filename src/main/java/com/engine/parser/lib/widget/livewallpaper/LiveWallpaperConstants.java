@@ -31,8 +31,8 @@ public class LiveWallpaperConstants {
     }
 
     /**
-     * Results step by 0.01. When both bounds have the same sign, the result lies in [min, max).
-     * For example, min 0.5 and max 1.5 give a span of 100 and results 0.50 to 1.49.
+     * Results step by 0.01 and lie in [min, max). For example, min 0.5 and max 1.5 give a span of
+     * 100 and results 0.50 to 1.49.
      */
     public static float getValuesFromGivenRange(float MinValue, float MaxValue){
         float result = MinValue;
@@ -43,11 +43,7 @@ public class LiveWallpaperConstants {
         int BasicRandomSeed  = (int)((MaxValue * 100) - (MinValue * 100));
         result =  (float)RandomUtil.nextInt(BasicRandomSeed) / 100;
 
-        float ModifValue = -BasicRandomSeed/200f;   //修正值
-        if(MinValue * MaxValue >= 0f){
-            ModifValue = MinValue;                  //修正值
-
-        }
+        float ModifValue = MinValue;                //修正值
 
         result = result + ModifValue;
         return result;

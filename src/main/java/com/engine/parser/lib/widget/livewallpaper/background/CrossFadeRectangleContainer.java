@@ -145,9 +145,10 @@ public class CrossFadeRectangleContainer extends Object3dContainer implements Tr
 
         }
 
-        // On the last frame the alphas keep their previous values; the role swap happens in
-        // onTransitionEnd.
+        // The last frame sets the final alphas; the role swap happens in onTransitionEnd.
         if (done) {
+                getCurRectangle().alpha(255f - mAlpha);
+                getNextRectangle().alpha(mAlpha);
                 mTransitionState =TRANSITION_NONE;
                 onTransitionEnd();
         } else {

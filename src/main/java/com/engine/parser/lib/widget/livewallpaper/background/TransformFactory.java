@@ -50,6 +50,10 @@ public class TransformFactory {
      * Textures are cached per path and never evicted here.
      */
     private HashMap<String, O3DTexture> mO3DTextures = new HashMap<String, O3DTexture>();
+    /**
+     * The rectangle size of each created texture's picture, kept per path on the GL thread.
+     */
+    private HashMap<String, float[]> mRectangleSizes = new HashMap<String, float[]>();
     private final Handler mWorkHandler;
 
     /**
@@ -148,8 +152,8 @@ public class TransformFactory {
         O3DTexture texture = mO3DTextures.get(curPicId);
         if (texture == null) {
             // The bitmap is built only when the texture calls create. The resize is posted to the
-            // GL thread. It is always applied to the rectangle that first requested this path,
-            // even when the cached texture is later used by another rectangle.
+            // GL thread, for the rectangle that first requested this path; a rectangle that later
+            // takes the cached texture is resized to the size kept for it.
             texture = new O3DTexture(new O3DTexture.BitmapCreater() {
                     @Override
                     public Bitmap create() {
@@ -158,6 +162,7 @@ public class TransformFactory {
                         CEngine.getRenderMessager().postGLThreadRunnable(new Runnable() {
                                 @Override
                                 public void run() {
+                                    mRectangleSizes.put(curPicId, rectangleBitmap.getRectangleSize());
                                     rectangle.resize(rectangleBitmap.getRectangleSize()[0],
                                             rectangleBitmap.getRectangleSize()[1]);
                                 }
@@ -166,6 +171,9 @@ public class TransformFactory {
                     }
                 });
             mO3DTextures.put(curPicId, texture);
+        } else if (mRectangleSizes.containsKey(curPicId)) {
+            float[] size = mRectangleSizes.get(curPicId);
+            rectangle.resize(size[0], size[1]);
         }
 
         return texture;

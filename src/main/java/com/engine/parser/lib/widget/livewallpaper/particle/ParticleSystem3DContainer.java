@@ -89,10 +89,11 @@ public class ParticleSystem3DContainer extends Object3dContainer {
 			mMaxParticles = 1;
 		}
 		// The preset must run before the pool is built, because it sets mMaxParticles, which sizes
-		// the pool. It also overwrites any fields it sets that were assigned through setters
-		// before initStyle; values set afterwards survive.
+		// the pool; a pool that initTexture made earlier is replaced. The preset also overwrites
+		// any fields it sets that were assigned through setters before initStyle; values set
+		// afterwards survive.
 		initByParticleType();
-		initAllParticles();
+		setMaxParticles(mMaxParticles);
 	}
 	private void initAllParticles(){
 		// The pool is sized by mMaxParticles when it is created. An existing pool is kept as is,
@@ -397,16 +398,21 @@ public class ParticleSystem3DContainer extends Object3dContainer {
 	}
 
 	/**
-	 * Every item is pushed onto the dead list and lowers the count once. Passing true also
-	 * detaches the pool from this container.
+	 * Every item not yet on the dead list is pushed onto it, and each live one is killed and lowers
+	 * the count once. Passing true also detaches the pool from this container.
 	 */
 	public void killAllParticleItems(boolean destory){
 		for(int i=0 ; i<mMaxParticles ; i++){
 			ParticleItem TmpItem = mAllParticles.getItem(i);
+			if(mDeadParticleList.contains(TmpItem)){
+				continue;
+			}
 			mDeadParticleList.add(TmpItem);
 			ParticleSystem3DAnimator Animator = (ParticleSystem3DAnimator)TmpItem.getAnimator();
-			Animator.killParticleItem();
-			mCurrentParticleCount--;
+			if(Animator != null && !Animator.ismIsParticleAlreadyDead()){
+				Animator.killParticleItem();
+				mCurrentParticleCount--;
+			}
 		}
 		if(destory){
 			onDestroy();
@@ -601,8 +607,8 @@ public class ParticleSystem3DContainer extends Object3dContainer {
 		this.mParticleEndColor = particleEndColor;
 	}
 	/**
-	 * The old pool is detached and discarded. Before start, the new size can still be replaced by
-	 * the type preset in initStyle.
+	 * The old pool is detached and discarded with its dead list and count. Before start, the new
+	 * size can still be replaced by the type preset in initStyle.
 	 */
 	public void setMaxParticles(int maxParticles) {
 		this.mMaxParticles = maxParticles;		
@@ -610,9 +616,12 @@ public class ParticleSystem3DContainer extends Object3dContainer {
 		if(mAllParticles != null){
 			this.removeChild(mAllParticles);
 			mAllParticles = null;
+			mDeadParticleList.clear();
+			mCurrentParticleCount = 0;
 		}
 		if(mIsStarted){
 			initAllParticles();
+			initTexture();
 		}
 	}
 	public void setGeneratorInterval(int generatorInterval) {
