@@ -114,6 +114,13 @@ public final class ThemeFixture {
         }
     }
 
+    /** A field that owner's class keeps to itself. */
+    public static Object field(Object owner, String name) throws ReflectiveOperationException {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
     /** The scene objects an element keeps to itself. */
     @SuppressWarnings("unchecked")
     public static List<SceneObject> objects(Object element) {

@@ -38,7 +38,6 @@ import org.robolectric.shadows.ShadowSoundPool;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -209,7 +208,7 @@ public class ThemeLoadingTest {
         String beep = ThemeFixture.write(folder, "theme/sounds/beep.ogg", "b").getAbsolutePath();
         String click = ThemeFixture.write(folder, "theme/sounds/click.ogg", "c").getAbsolutePath();
         ThemeManager manager = ThemeFixture.load(folder);
-        ShadowSoundPool pool = Shadow.extract(field(
+        ShadowSoundPool pool = Shadow.extract(ThemeFixture.field(
                 ThemeFixture.sdk(manager).getProxy().getThemeSoundManager(), "mSoundPool"));
 
         ThemeFixture.frame(manager);
@@ -354,12 +353,6 @@ public class ThemeLoadingTest {
         ThemeFixture.frame(manager);
         EffectInfoManager.touchUp();
         ThemeFixture.frame(manager);
-    }
-
-    private static Object field(Object owner, String name) throws ReflectiveOperationException {
-        Field field = owner.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(owner);
     }
 
     /** The pool loads on its own thread: wait, bounded, until it knows the path. */

@@ -333,12 +333,6 @@ public class WidgetsTest {
         assertEquals(0, visible(particles));
     }
 
-    private static Object field(Object object, String name) throws ReflectiveOperationException {
-        Field field = object.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(object);
-    }
-
     @Test
     public void particlePoolFollowsItsPresetAndKeepsItsCountThroughKillsAndResizes()
             throws Exception {
@@ -353,16 +347,16 @@ public class WidgetsTest {
         system.killAllParticleItems(false);
         system.startEmitter();
         system.startEmitter();
-        assertEquals(2, field(system, "mCurrentParticleCount"));
+        assertEquals(2, ThemeFixture.field(system, "mCurrentParticleCount"));
         system.killAllParticleItems(false);
-        assertEquals(0, field(system, "mCurrentParticleCount"));
+        assertEquals(0, ThemeFixture.field(system, "mCurrentParticleCount"));
 
         // a new pool spawns from its own items and takes the texture
         system.setMaxParticles(3);
         Particle resized = (Particle) system.getChildAt(0);
         assertSame(texture, resized.texture());
         system.startEmitter();
-        assertEquals(1, field(system, "mCurrentParticleCount"));
+        assertEquals(1, ThemeFixture.field(system, "mCurrentParticleCount"));
         assertTrue(resized.getItem(0).getAnimator() != null);
     }
 
