@@ -216,6 +216,10 @@ public class ThemeEvent implements IFunction {
         mTouchListeners.add(l);
     }
 
+    public void removeOnTouchListener(OnTouchListener l) {
+        mTouchListeners.remove(l);
+    }
+
     public void addOnClickListener(OnClickListener l) {
         mClickListeners.add(l);
     }
@@ -224,8 +228,16 @@ public class ThemeEvent implements IFunction {
         mIconDragListeners.add(l);
     }
 
+    public void removeOnIconDragListener(OnIconDragListener l) {
+        mIconDragListeners.remove(l);
+    }
+
     public void addDesktopEffectListener(OnDesktopEffectListener l) {
         mDesktopEffectListeners.add(l);
+    }
+
+    public void removeDesktopEffectListener(OnDesktopEffectListener l) {
+        mDesktopEffectListeners.remove(l);
     }
 
     /**

@@ -70,15 +70,16 @@ public class ThemeSoundManager implements IFunction{
 				hasSound = true;
 
 				// Loading runs on a background thread so setUp returns at once. Entries with an
-				// empty path are skipped.
+				// empty path are skipped, and loading stops once a later setUp replaces the pool.
+				final SoundPool pool = mSoundPool;
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
 						for(int i = 0; i < list.size(); i++){
-							if (mSoundPool != null) {
+							if (mSoundPool == pool) {
 								final String path = list.get(i).getAudioPath();
 								if(!TextUtils.isEmpty(path)){
-								mSoundPool.load(path, 1);
+								pool.load(path, 1);
 								}
 							}
 						}

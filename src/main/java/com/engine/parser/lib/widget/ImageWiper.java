@@ -24,6 +24,7 @@ public class ImageWiper extends TextureSceneObject {
     private float mWidth = 0f;
     private float mHeight = 0f;
     private boolean isInit = false;
+    private ThemeEvent.OnTouchListener mEventTouchListener;
 
     private WipeWaterRectangle mWipeWater;
 
@@ -70,9 +71,9 @@ public class ImageWiper extends TextureSceneObject {
     @Override
     public void init(String isolate) {
         super.init(isolate);
-        // Every call registers a new listener on the theme's event source. On touch up the
-        // coordinates are ignored.
-        ThemeEvent.OnTouchListener mTouchListener = new ThemeEvent.OnTouchListener() {
+        // Every call registers a new listener on the theme's event source; recycle removes the
+        // last one. On touch up the coordinates are ignored.
+        mEventTouchListener = new ThemeEvent.OnTouchListener() {
 
             @Override
             public void onTouchDown(float x, float y) {
@@ -90,7 +91,13 @@ public class ImageWiper extends TextureSceneObject {
             }
         };
 
-        mTheme.getEvent().addOnTouchListener(mTouchListener);
+        mTheme.getEvent().addOnTouchListener(mEventTouchListener);
+    }
+
+    @Override
+    public void recycle() {
+        mTheme.getEvent().removeOnTouchListener(mEventTouchListener);
+        super.recycle();
     }
 
     public static ImageWiper parseObjectFromAttrs(Map<String, String> attrs, ImageWiper imageWiper) {

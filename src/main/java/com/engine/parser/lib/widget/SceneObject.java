@@ -81,6 +81,8 @@ public class SceneObject implements IFunction{
     protected CustomDrawCallback mCustomDrawCallback;
     protected OnDrawListener mListenerDraw;
     protected ThemeEvent.OnTouchListener mTouchListener;
+    private ThemeEvent.OnIconDragListener mIconDragListener;
+    private ThemeEvent.OnDesktopEffectListener mDesktopEffectListener;
     
     protected ScriptEngine mEngine;
     protected int mIsolate;
@@ -277,8 +279,9 @@ public class SceneObject implements IFunction{
     }
     
     /**
-     * After this, mTarget is null and every delegating method throws. The custom draw callback and
-     * touch listener are kept. A second call skips the destroy step.
+     * After this, mTarget is null and every delegating method throws. The drag and desktop-effect
+     * listeners leave the theme's event source; the custom draw callback and touch listener are
+     * kept. A second call skips the destroy step.
      */
     public void recycle() {
         if (mTarget != null) {
@@ -286,6 +289,8 @@ public class SceneObject implements IFunction{
             mTarget = null;
         }
         mListenerDraw = null;
+        mTheme.getEvent().removeOnIconDragListener(mIconDragListener);
+        mTheme.getEvent().removeDesktopEffectListener(mDesktopEffectListener);
     }
     
     public String getModelName() {
@@ -317,7 +322,7 @@ public class SceneObject implements IFunction{
         
         // Wiring depends only on onIconStartDrag, but onIconEndDrag is forwarded too once wired.
         if (mEngine.hasFunction(mModelName, "onIconStartDrag")) {
-            mTheme.getEvent().addOnIconDragListener(new ThemeEvent.OnIconDragListener() {
+            mIconDragListener = new ThemeEvent.OnIconDragListener() {
                 @Override
                 public void onIconStartDrag() {
                     mEngine.call( mIsolate, mModelName, "onIconStartDrag");
@@ -327,13 +332,14 @@ public class SceneObject implements IFunction{
                 public void onIconEndDrag() {
                     mEngine.call( mIsolate, mModelName, "onIconEndDrag");
                 }
-            });
+            };
+            mTheme.getEvent().addOnIconDragListener(mIconDragListener);
         }
         
         // Wiring depends only on onDesktopEffectStart, but onDesktopEffectEnd is forwarded too
         // once wired.
         if (mEngine.hasFunction(mModelName, "onDesktopEffectStart")) {
-            mTheme.getEvent().addDesktopEffectListener(new ThemeEvent.OnDesktopEffectListener() {
+            mDesktopEffectListener = new ThemeEvent.OnDesktopEffectListener() {
                 @Override
                 public void onDesktopEffectStart() {
                     mEngine.call( mIsolate, mModelName, "onDesktopEffectStart");
@@ -343,7 +349,8 @@ public class SceneObject implements IFunction{
                 public void onDesktopEffectEnd() {
                     mEngine.call( mIsolate, mModelName, "onDesktopEffectEnd");
                 }
-            });
+            };
+            mTheme.getEvent().addDesktopEffectListener(mDesktopEffectListener);
         }
         
         if (mEngine.hasFunction(mModelName, "onDraw")) {

@@ -29,6 +29,7 @@ public class WaterRipple extends TextureSceneObject implements Group.GroupOnDraw
 	private int mMode = MODE_TRANSPARENCY;
 	private FrameBufferTarget mBuffer;
 	private TextureElement mTexture;
+	private ThemeEvent.OnTouchListener mEventTouchListener;
 	
 	public WaterRipple(Theme3DProxy theme) {
 		super(theme, new RippleWaterRectangle());
@@ -98,6 +99,7 @@ public class WaterRipple extends TextureSceneObject implements Group.GroupOnDraw
     @Override
     public void recycle() {
         releaseBuffer();
+        mTheme.getEvent().removeOnTouchListener(mEventTouchListener);
         super.recycle();
     }
 
@@ -114,7 +116,7 @@ public class WaterRipple extends TextureSceneObject implements Group.GroupOnDraw
 	@Override
 	public void init(String tag) {
 		super.init(tag);
-		ThemeEvent.OnTouchListener mTouchListener = new ThemeEvent.OnTouchListener() {
+		mEventTouchListener = new ThemeEvent.OnTouchListener() {
 			@Override
 			public void onTouchUp(float x, float y) {
 				onTouch(x, y);
@@ -128,7 +130,7 @@ public class WaterRipple extends TextureSceneObject implements Group.GroupOnDraw
 				onTouch(x, y);
 			}
 		};
-		mTheme.getEvent().addOnTouchListener(mTouchListener);
+		mTheme.getEvent().addOnTouchListener(mEventTouchListener);
 	}
     
     public void onTouch(float x, float y) {
