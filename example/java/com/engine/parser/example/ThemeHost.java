@@ -98,13 +98,13 @@ public class ThemeHost {
             return "null";
         }
         switch (value.mType) {
-            case 1:
+            case ParameterObject.TYPE_BOOLEAN:
                 return String.valueOf(value.mBValue);
-            case 3:
+            case ParameterObject.TYPE_FLOAT_ARRAY:
                 return java.util.Arrays.toString(value.mFAValue);
-            case 4:
+            case ParameterObject.TYPE_STRING:
                 return value.mSValue;
-            case 5:
+            case ParameterObject.TYPE_INT_ARRAY:
                 return java.util.Arrays.toString(value.mIAValue);
             default:
                 return String.valueOf(value.mFValue);

@@ -122,15 +122,15 @@ public class CommandExec {
 	
 	protected void exec(Command c) {
 		if(EXEC_STATE.STATE_EXEC == mState) {
-			if(c.mType == 5) {
+			if(c.mType == Command.COMMAND_CALLMETHOD) {
 				CallMethodCommand cmc = (CallMethodCommand) c;
 				expAndCallMethod(cmc);
-			} else if(c.mType == 2) {
+			} else if(c.mType == Command.COMMAND_EXP) {
 				ExpCommand ec = (ExpCommand) c;
 				ParameterObject po = getParames(ec.mResultName);
-				// A type-1 target takes the expression text as a boolean literal. For example,
+				// A boolean target takes the expression text as a boolean literal. For example,
 				// "TRUE" gives true and any other text gives false.
-				if (po != null && po.mType == 1) {
+				if (po != null && po.mType == ParameterObject.TYPE_BOOLEAN) {
 					po.mBValue = Boolean.parseBoolean(ec.mExp);
 					putParames(ec.mResultName, po);
 				} else {
@@ -140,12 +140,12 @@ public class CommandExec {
 					putParames(ec.mResultName, po);
 				}
 
-			} else if(c.mType == 1) {
+			} else if(c.mType == Command.COMMAND_VAR) {
 				VarCommand vc = (VarCommand) c;
 				// A copy, so updates in place leave the declared value as it is for the next call.
 				ParameterObject p = vc.mParameterObject.copy();
 				putParames(vc.mName, p);
-			} else if (c.mType == 4) {
+			} else if (c.mType == Command.COMMAND_CALLFUN) {
 				CallFunCommand cfc = (CallFunCommand) c;
 				mCallFunListener.onCallfun(cfc.mModelName, cfc.mFuncName, mParames);
 			} 
@@ -292,7 +292,7 @@ public class CommandExec {
 	}
 	
 	private void nestJudgeChange(Command c) {
-		if(c.mType == 6) {
+		if(c.mType == Command.COMMAND_IF) {
 			IFCommand ic = (IFCommand) c;
 			if(mStack.empty()) {
 				Tag tag = new Tag();
@@ -326,7 +326,7 @@ public class CommandExec {
 				mStack.push(pre);
 				mStack.push(tag);
 			}
-		} else if(c.mType == 8) {
+		} else if(c.mType == Command.COMMAND_ELSEIF) {
 			if(!mStack.empty()) {
 				ElseIfCommand ec = (ElseIfCommand) c;
 				Tag pre = mStack.pop();
@@ -358,7 +358,7 @@ public class CommandExec {
 				
 				mStack.push(curr);
 			}
-		} else if(c.mType == 7) {
+		} else if(c.mType == Command.COMMAND_ELSE) {
 			if(!mStack.empty()) {
 				ElseCommand ec = (ElseCommand) c;
 				Tag pre = mStack.pop();
@@ -382,7 +382,7 @@ public class CommandExec {
 				}
 				mStack.push(curr);
 			}
-		} else if (c.mType == 9) {
+		} else if (c.mType == Command.COMMAND_ENDIF) {
 			if(!mStack.empty()) {
 				Tag pre = mStack.pop();
 				// End-if returns to the state of the enclosing level.
@@ -427,12 +427,12 @@ public class CommandExec {
 			p2 = new ParameterObject(Float.valueOf(vel2).floatValue());
 		}
 		
-		// Types 0 and 2 compare as numbers and type 4 compares as strings. Any other combination
-		// is false.
-		if ((p1.mType == 2 || p1.mType == 0) 
-				&& (p2.mType == 2 || p2.mType == 0)) {
+		// Ints and floats compare as numbers and strings as strings. Any other combination is
+		// false.
+		if ((p1.mType == ParameterObject.TYPE_FLOAT || p1.mType == ParameterObject.TYPE_INT)
+				&& (p2.mType == ParameterObject.TYPE_FLOAT || p2.mType == ParameterObject.TYPE_INT)) {
 			ret = judgeFloat(opt, p1, p2);
-		}else if (p1.mType == 4 && p2.mType == 4){
+		}else if (p1.mType == ParameterObject.TYPE_STRING && p2.mType == ParameterObject.TYPE_STRING){
 			ret = judgeString(opt, p1, p2);
 		}
 		

@@ -3,11 +3,11 @@ package theme_engine.script.CommandParser;
 import org.xmlpull.v1.XmlPullParser;
 
 /**
- * Type 7 starts the else branch of the innermost open if.
+ * COMMAND_ELSE starts the else branch of the innermost open if.
  */
 public class ElseCommand extends Command {
 	private ElseCommand() {
-		super(7);
+		super(COMMAND_ELSE);
 	}
 	
 	/**

@@ -3,11 +3,11 @@ package theme_engine.script.CommandParser;
 import org.xmlpull.v1.XmlPullParser;
 
 /**
- * Type 8. Its judge is tested only while no earlier branch has been taken.
+ * COMMAND_ELSEIF. Its judge is tested only while no earlier branch has been taken.
  */
 public class ElseIfCommand extends judgeCommand {
 	private ElseIfCommand() {
-		super(8);
+		super(COMMAND_ELSEIF);
 	}
 	
 	public static ElseIfCommand create(XmlPullParser xpp, int index) {

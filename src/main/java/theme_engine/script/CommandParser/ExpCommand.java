@@ -3,15 +3,15 @@ package theme_engine.script.CommandParser;
 import org.xmlpull.v1.XmlPullParser;
 
 /**
- * Type 2: the value attribute is an RPN expression whose result goes into the variable named by
- * target.
+ * COMMAND_EXP: the value attribute is an RPN expression whose result goes into the variable
+ * named by target.
  */
 public class ExpCommand extends Command {
 	public String mExp;
 	public String mResultName;
 	
 	private ExpCommand() {
-		super(2);
+		super(COMMAND_EXP);
 	}
 	
 	public static ExpCommand create(XmlPullParser xpp, int index) {

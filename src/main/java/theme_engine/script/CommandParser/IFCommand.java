@@ -3,12 +3,12 @@ package theme_engine.script.CommandParser;
 import org.xmlpull.v1.XmlPullParser;
 
 /**
- * Type 6 opens a new if level, tested through the judge attribute.
+ * COMMAND_IF opens a new if level, tested through the judge attribute.
  */
 public class IFCommand extends judgeCommand{
 	
 	private IFCommand() {
-		super(6);
+		super(COMMAND_IF);
 	}
 	
 	public static IFCommand create(XmlPullParser xpp, int index) {

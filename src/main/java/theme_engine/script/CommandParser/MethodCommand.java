@@ -3,7 +3,8 @@ package theme_engine.script.CommandParser;
 import org.xmlpull.v1.XmlPullParser;
 
 /**
- * Type 3. exec never runs it directly. It runs only when an RPN expression refers to it by index.
+ * COMMAND_METHOD. exec never runs it directly. It runs only when an RPN expression refers to it
+ * by index.
  */
 public class MethodCommand extends ArgsCommand{
 	public String mModelName;
@@ -11,7 +12,7 @@ public class MethodCommand extends ArgsCommand{
 	public String mResultName;
 	
 	private MethodCommand() {
-		super(3);
+		super(COMMAND_METHOD);
 	}
 	
 	public static MethodCommand create(XmlPullParser xpp, int index) {

@@ -3,7 +3,7 @@ package theme_engine.script.CommandParser;
 import org.xmlpull.v1.XmlPullParser;
 
 /**
- * Type 1 puts the variable named by the name attribute, of the given type and value.
+ * COMMAND_VAR puts the variable named by the name attribute, of the given type and value.
  */
 public class VarCommand extends Command {
 	public ParameterObject mParameterObject;
