@@ -2,6 +2,7 @@ package com.engine.parser.lib;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.util.DisplayMetrics;
 import android.util.SparseArray;
 
 import com.cmcm.gl.engine.c3dengine.api.CEngine;
@@ -51,7 +52,7 @@ public class ThemeManager {
 			@Override
 			public Bitmap getThemeIcon(String themeName, String iconName) {
 				return mConfigs != null ? ThemeConfigUtil.getThemeBitmap(context,
-						themeName, iconName, 320, mConfigs)
+						themeName, iconName, DisplayMetrics.DENSITY_XHIGH, mConfigs)
 						: null;
 			}
 
@@ -73,15 +74,16 @@ public class ThemeManager {
 			}
 
 		};
-		// The SDK is created first because config parsing receives it. Entry 2 of the parsed
-		// configs is then handed to the SDK, before buildEffect runs, and to the sound manager as
-		// the resource map.
+		// The SDK is created first because config parsing receives it. The resource map entry of
+		// the parsed configs is then handed to the SDK, before buildEffect runs, and to the sound
+		// manager.
 		mTheme3DSdk = new Theme3DSdk(context, mResourceCallBack);
 		mConfigs = ThemeConfigUtil.parseCMTConfigs(context, assestFile, mTheme3DSdk);
-		mTheme3DSdk.setResMap((HashMap<String, Object>)mConfigs.get(2));
+		mTheme3DSdk.setResMap((HashMap<String, Object>)mConfigs.get(ThemeConfigUtil.CONFIG_RES_MAP));
 		mTheme3DSdk.buildEffect(false);
 
-		mTheme3DSdk.getProxy().getThemeSoundManager().setUp((HashMap<String, Object>) mConfigs.get(2));
+		mTheme3DSdk.getProxy().getThemeSoundManager().setUp(
+				(HashMap<String, Object>) mConfigs.get(ThemeConfigUtil.CONFIG_RES_MAP));
 		// Set only after every step has returned. An exception earlier leaves it false.
 		isParsered = true;
 	}
@@ -175,7 +177,7 @@ public class ThemeManager {
 			@Override
 			public Bitmap getThemeIcon(String themeName, String iconName) {
 				return mConfigs != null ? ThemeConfigUtil.getThemeBitmap(context,
-						themeName, iconName, 320, mConfigs)
+						themeName, iconName, DisplayMetrics.DENSITY_XHIGH, mConfigs)
 						: null;
 			}
 
@@ -199,9 +201,10 @@ public class ThemeManager {
 		// Same sequence as parserCMTFormAssest, except configs come from a file and parsing takes
 		// no context.
 		mConfigs = ThemeConfigUtil.parseCMTThemeConfigs(configFile, mTheme3DSdk);
-		mTheme3DSdk.setResMap((HashMap<String, Object>)mConfigs.get(2));
+		mTheme3DSdk.setResMap((HashMap<String, Object>)mConfigs.get(ThemeConfigUtil.CONFIG_RES_MAP));
 		mTheme3DSdk.buildEffect(false);
-		mTheme3DSdk.getProxy().getThemeSoundManager().setUp((HashMap<String, Object>)mConfigs.get(2));
+		mTheme3DSdk.getProxy().getThemeSoundManager().setUp(
+				(HashMap<String, Object>)mConfigs.get(ThemeConfigUtil.CONFIG_RES_MAP));
 		isParsered = true;
 	}
 

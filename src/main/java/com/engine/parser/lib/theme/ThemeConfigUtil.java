@@ -36,7 +36,7 @@ public class ThemeConfigUtil {
 
 	private static final int CONFIG_BASIC = 0;
 	private static final int CONFIG_3D_MODEL = 1;
-	private static final int CONFIG_RES_MAP = 2;
+	public static final int CONFIG_RES_MAP = 2;
 	private static final int CONFIG_THEME_PATH = 3;
 
 	private static final String DIR_THEME = "theme";

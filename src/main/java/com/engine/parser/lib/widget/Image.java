@@ -43,7 +43,7 @@ public class Image extends TextureSceneObject {
             if (!isInit) {
                 isInit = true;
 
-                if ( mImageWidth == -1f && mImageHeight == -1f) {
+                if ( mImageWidth == MATCH_PARENT && mImageHeight == MATCH_PARENT) {
                     mImageWidth = CanvasInfo.SCREEN_WIDTH;
                     mImageHeight = CanvasInfo.SCREEN_HEIGHT;
                     resize(mImageWidth,mImageHeight);

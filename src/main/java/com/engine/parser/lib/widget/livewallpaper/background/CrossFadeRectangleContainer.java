@@ -171,7 +171,7 @@ public class CrossFadeRectangleContainer extends Object3dContainer implements Tr
             mImageSwitch.mSwitchListener.onPrepareSwitch();
         } else {
             if (TransformFactory.getInstance().getPicsSize() > 1){
-                mImageSwitch.preSwitch(-1);
+                mImageSwitch.preSwitch(ImageSwitch.TRANSFORM_DEFAULT_NO);
             } else {
                 int transformIndex = (int) ThemeVariable.Math.generate(
                         TransformFactory.transforms.length);
