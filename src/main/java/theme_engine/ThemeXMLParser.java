@@ -68,7 +68,7 @@ public class ThemeXMLParser extends AbsParserDelegate {
 		
 		// The first child of the virtual root is taken as the result. With no top-level model this
 		// throws, and the public parser returns null.
-		EntityNode realNode = (EntityNode) root.getChildren().get(0);
+		EntityNode realNode = root.getChildren().get(0);
 		// Detached so the returned tree does not hang off the placeholder root.
 		realNode.setParent(null);
 		

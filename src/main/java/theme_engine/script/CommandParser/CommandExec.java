@@ -123,8 +123,7 @@ public class CommandExec {
 	protected void exec(Command c) {
 		if(EXEC_STATE.STATE_EXEC == mState) {
 			if(c.mType == Command.COMMAND_CALLMETHOD) {
-				CallMethodCommand cmc = (CallMethodCommand) c;
-				expAndCallMethod(cmc);
+				expAndCallMethod((CallMethodCommand) c);
 			} else if(c.mType == Command.COMMAND_EXP) {
 				ExpCommand ec = (ExpCommand) c;
 				ParameterObject po = getParames(ec.mResultName);
@@ -205,16 +204,13 @@ public class CommandExec {
 		
 		// In the string form only the first argument is passed, wrapped as text.
 		if(fc.argsIsString()) {
-			ParameterObject tmp = new ParameterObject(fc.mArgs[0]);
-			args_poss[0] = tmp;
+			args_poss[0] = new ParameterObject(fc.mArgs[0]);
 		} else {
 			if (fc.mArgs != null && size > 0) {
 				for (int i = 0; i < size; i++) {
 					if (fc.argsIsObject(i)) {
 						// This is null when no variable has that name.
-						ParameterObject tmp = getParames(fc.mArgs[i]);
-						
-						args_poss[i] = tmp;
+						args_poss[i] = getParames(fc.mArgs[i]);
 					} else if (fc.argsIsBoolean(i)) {
 						ParameterObject p = getParames(fc.mArgs[i]);
 						if (p == null) {
@@ -229,8 +225,7 @@ public class CommandExec {
 						args_poss[i] = p;
 					} else {
 						// 逆波兰表达式，如 1 2 + 3 * 2 -
-						ParameterObject tmp = new ParameterObject(mRpnExpExec.eval(fc.mArgs[i], mSpecialCommand));
-						args_poss[i] = tmp;
+						args_poss[i] = new ParameterObject(mRpnExpExec.eval(fc.mArgs[i], mSpecialCommand));
 					}
 				}
 			}
@@ -255,8 +250,7 @@ public class CommandExec {
 			args_poss = new ParameterObject[fc.mArgs.length];
 			for(int i = 0; i < fc.mArgs.length; i++) {
 				if (fc.argsIsObject(i)) {
-					ParameterObject n = getParames(fc.mArgs[i]);
-					args_poss[i] = n;
+					args_poss[i] = getParames(fc.mArgs[i]);
 				} 	else if (fc.argsIsBoolean(i)) {
 					ParameterObject p = getParames(fc.mArgs[i]);
 					if (p == null) {
@@ -360,7 +354,6 @@ public class CommandExec {
 			}
 		} else if(c.mType == Command.COMMAND_ELSE) {
 			if(!mStack.empty()) {
-				ElseCommand ec = (ElseCommand) c;
 				Tag pre = mStack.pop();
 				Tag curr = new Tag();
 				if(mStack.empty()) {

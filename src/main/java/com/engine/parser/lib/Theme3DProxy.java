@@ -145,13 +145,12 @@ public class Theme3DProxy {
     }
 
     /**
-     * Returns "" only when no model is set. Otherwise the stored attribute is cast to String, so
-     * attribute values must be Strings.
+     * Returns "" only when no model is set. Otherwise a missing attribute gives null.
      */
     public String getAttrs(String key) {
         String value = "";
         if (mTheme3dModel != null) {
-            value = (String) mTheme3dModel.getAttrs().get(key);
+            value = mTheme3dModel.getAttrs().get(key);
         }
         return value;
     }
@@ -291,8 +290,7 @@ public class Theme3DProxy {
     }
 
     private SceneObject parseModel(EntityNode model, IElement parent) {
-        SceneObject object = ThemeFactory.parseModel(this, model, parent);
-        return object;
+        return ThemeFactory.parseModel(this, model, parent);
     }
 
     public ThemeSoundManager getThemeSoundManager() {

@@ -185,7 +185,7 @@ public class ThemeFactory {
 		}
 		SceneObject.parseObjectFromAttrs(attrs, obj);
 		// This uses the "name" attribute, whereas the other factories use the node name.
-		obj.init((String) attrs.get("name"));
+		obj.init(attrs.get("name"));
 		parent.addObject(obj);
 		return obj;
 	}

@@ -263,7 +263,7 @@ public class ElementWallpaper implements IElement, IFunction{
 		mEngine.addParameter(mIsolate, "drawWallpaper_width", new ParameterObject(w));
 		mEngine.addGlobalParameter("canvasWidth", new ParameterObject(w));
 		// Scale relative to a 1080-pixel-wide canvas, e.g. w = 720 gives 0.6667.
-		mEngine.addGlobalParameter("canvasScaleXXHDPI", new ParameterObject((float)w / (float)1080));
+		mEngine.addGlobalParameter("canvasScaleXXHDPI", new ParameterObject(w / 1080f));
 		// Width parameters are set first, so the script's init already sees them. Init runs once,
 		// on the first drawn frame.
 		if (!mInit) {

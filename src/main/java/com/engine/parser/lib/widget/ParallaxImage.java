@@ -83,9 +83,7 @@ public class ParallaxImage extends Image {
 		} else if (METHOD_SET_PARALLAX_TRANSLATE.equals(method)) {
 			setParallaxTranslate(params[0].mFValue, params[1].mFValue);
 		}
-		ParameterObject ret = null;
-		ret = super.dispatch(method, params);
-		return ret;
+		return super.dispatch(method, params);
 	}
 
 	public static ParallaxImage parseObjectFromAttrs(
@@ -93,18 +91,17 @@ public class ParallaxImage extends Image {
 		// A null image or null attrs returns the argument unchanged.
 		if (parallaxImage == null || attrs == null)
 			return parallaxImage;
-		ParallaxImage pi = (ParallaxImage) TextureSceneObject.parseObjectFromAttrs(
-				attrs, parallaxImage);
+		TextureSceneObject.parseObjectFromAttrs(attrs, parallaxImage);
 		// These run after the base attributes. A value that is not a float makes Float.parseFloat
 		// throw NumberFormatException.
 		if (attrs.containsKey(ATTR_MAXJUMP)) {
-			pi.setMaxJump(Float.parseFloat(attrs.get(ATTR_MAXJUMP)));
+			parallaxImage.setMaxJump(Float.parseFloat(attrs.get(ATTR_MAXJUMP)));
 		}
 		if (attrs.containsKey(ATTR_PARALLAX_INTENSITY)) {
-			pi.setParallaxIntensity(Float.parseFloat(attrs
+			parallaxImage.setParallaxIntensity(Float.parseFloat(attrs
 					.get(ATTR_PARALLAX_INTENSITY)));
 		}
-		return pi;
+		return parallaxImage;
 	}
 
 }

@@ -123,8 +123,6 @@ public class ParticleEmitter extends TextureSceneObject {
 			Map<String, String> attrs, ParticleEmitter particleEmitter) {
 		// Maximum, size and survival duration only come in through the constructor. This method
 		// sets none of them.
-		ParticleEmitter pe = (ParticleEmitter) TextureSceneObject.parseObjectFromAttrs(
-				attrs, particleEmitter);
-		return pe;
+		return (ParticleEmitter) TextureSceneObject.parseObjectFromAttrs(attrs, particleEmitter);
 	}
 }

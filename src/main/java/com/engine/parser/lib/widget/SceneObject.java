@@ -1,7 +1,6 @@
 package com.engine.parser.lib.widget;
 
 import com.cmcm.gl.engine.Engine;
-import com.cmcm.gl.engine.c3dengine.primitives.Object3d;
 import com.cmcm.gl.engine.c3dengine.primitives.Object3dContainer;
 import com.cmcm.gl.engine.shader.program.AdvanceShader;
 import com.cmcm.gl.engine.shader.utils.ShaderUtils;
@@ -126,8 +125,7 @@ public class SceneObject implements IFunction{
      */
     public SceneObject getHittingObjectTarget(float x, float y) {
         if (getOnTouchListener() != null) {
-            Object3d tmp = mTarget.getHittingObjectTarget(x, y, false);
-            if (tmp != null) {
+            if (mTarget.getHittingObjectTarget(x, y, false) != null) {
                 return this;
             }
         }
@@ -472,38 +470,27 @@ public class SceneObject implements IFunction{
         } else if (METHOD_SET_LIGHTPOSITION.equals(method)) {
             setLightPosition(params[0].mFValue, params[1].mFValue, params[2].mFValue);
         } else if(METHOD_GET_POSITION_X.equals(method)) {
-            float result = position().x ;
-            return new ParameterObject(result);
+            return new ParameterObject(position().x);
         } else if (METHOD_GET_POSITION_Y.equals(method)) {
-            float result = position().y ;
-            return new ParameterObject(result);
+            return new ParameterObject(position().y);
         } else if (METHOD_GET_POSITION_Z.equals(method)) {
-            float result = position().z ;
-            return new ParameterObject(result);
+            return new ParameterObject(position().z);
         } else if (METHOD_GET_ROTATION_X.equals(method)) {
-            float result = rotation().x ;
-            return new ParameterObject(result);
+            return new ParameterObject(rotation().x);
         } else if (METHOD_GET_ROTATION_Y.equals(method)) {
-            float result = rotation().y ;
-            return new ParameterObject(result);
+            return new ParameterObject(rotation().y);
         } else if (METHOD_GET_ROTATION_Z.equals(method)) {
-            float result = rotation().z ;
-            return new ParameterObject(result);
+            return new ParameterObject(rotation().z);
         } else if (METHOD_GET_SCALE_X.equals(method)) {
-            float result = scale().x ;
-            return new ParameterObject(result);
+            return new ParameterObject(scale().x);
         } else if (METHOD_GET_SCALE_Y.equals(method)) {
-            float result = scale().y ;
-            return new ParameterObject(result);
+            return new ParameterObject(scale().y);
         } else if (METHOD_GET_SCALE_Z.equals(method)) {
-            float result = scale().z ;
-            return new ParameterObject(result);
+            return new ParameterObject(scale().z);
         } else if (METHOD_GET_ALPHA.equals(method)) {
-            float result = alpha() ;
-            return new ParameterObject(result);
+            return new ParameterObject(alpha());
         } else if (METHOD_GET_VISIBLE.equals(method)) {
-            boolean result = visible() ;
-            return new ParameterObject(result);
+            return new ParameterObject(visible());
         }  else if (METHOD_DISPATCH_DRAW.equals(method)) {
             dispatchDraw();
         } else if (METHOD_DRAW.equals(method)) {
