@@ -227,13 +227,13 @@ public class ThemeFactory {
 		if (attrs.containsKey("size")) {
 			size = Float.parseFloat(attrs.get("size"));
 		}
-		ParticleEmitter tail = new ParticleEmitter(proxy, maximum,
+		ParticleEmitter emitter = new ParticleEmitter(proxy, maximum,
 				survivalDuration, size);
 
-		ParticleEmitter.parseObjectFromAttrs(attrs, tail);
-		parent.addObject(tail);
-		tail.init(model.getName());
-		return tail;
+		ParticleEmitter.parseObjectFromAttrs(attrs, emitter);
+		parent.addObject(emitter);
+		emitter.init(model.getName());
+		return emitter;
 	}
 
 	public static ParticlePoint createParticlePoint(Theme3DProxy proxy,

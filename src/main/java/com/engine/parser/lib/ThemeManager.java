@@ -118,9 +118,9 @@ public class ThemeManager {
 		}
 	}
 
-	public void drawCore(int heightMeasureSpec, int h) {
+	public void drawCore(int width, int height) {
 		if (mTheme3DSdk != null && mTheme3DSdk.getElementEffectCore() != null) {
-			mTheme3DSdk.getElementEffectCore().draw(heightMeasureSpec, h,
+			mTheme3DSdk.getElementEffectCore().draw(width, height,
 					0, 0, null);
 		}
 	}
@@ -143,13 +143,13 @@ public class ThemeManager {
 		}
 	}
 
-	public void prepare(GraphicsCommander mGC) {
+	public void prepare(GraphicsCommander gc) {
 		if (mTheme3DSdk != null) {
 			if (mTheme3DSdk.getElementWallpaper() != null) {
-				mTheme3DSdk.getElementWallpaper().prepare(mGC);
+				mTheme3DSdk.getElementWallpaper().prepare(gc);
 			}
 			if (mTheme3DSdk.getElementEffectCore() != null) {
-				mTheme3DSdk.getElementEffectCore().prepare(mGC);
+				mTheme3DSdk.getElementEffectCore().prepare(gc);
 			}
 		}
 	}

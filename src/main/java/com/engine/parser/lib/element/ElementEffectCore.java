@@ -109,7 +109,7 @@ public class ElementEffectCore implements IElement, IFunction {
 
         // onDesktopEffectEnd is forwarded only when onDesktopEffectStart is defined.
         if (mScripEngine.hasFunction(mModelName, "onDesktopEffectStart") ) {
-            ThemeEvent.OnDesktopEffectListener mDesktopEffectListener = new ThemeEvent.OnDesktopEffectListener() {
+            ThemeEvent.OnDesktopEffectListener desktopEffectListener = new ThemeEvent.OnDesktopEffectListener() {
 
                 @Override
                 public void onDesktopEffectStart() {
@@ -121,7 +121,7 @@ public class ElementEffectCore implements IElement, IFunction {
                     mScripEngine.call(mIsolate, mModelName, "onDesktopEffectEnd");
                 }
             };
-            mTheme.getEvent().addDesktopEffectListener(mDesktopEffectListener);
+            mTheme.getEvent().addDesktopEffectListener(desktopEffectListener);
         }
 
         // If any one of the three touch handlers exists, one listener forwards all three events to

@@ -199,7 +199,7 @@ public class ElementWallpaper implements IElement, IFunction{
 	 * The percent is stored before drawing, so getWallpaperPrecent calls made by the script during
 	 * this frame see this frame's value.
 	 */
-	public final void draw(int with, int height, float precent, float[] mvMtx) {
+	public final void draw(int width, int height, float precent, float[] mvMtx) {
 		mWallpaperPrecent = precent;
 		// Once any added object has enabled depth testing, the depth buffer is cleared at the
 		// start of every frame.
@@ -211,7 +211,7 @@ public class ElementWallpaper implements IElement, IFunction{
 		}
 		// Touch callbacks run before onDraw, so state they change shows in this same frame.
 		dispatchTouchEvent();
-		onDraw(with, height);
+		onDraw(width, height);
 	}
 	
 	private boolean mIsTouched = false;

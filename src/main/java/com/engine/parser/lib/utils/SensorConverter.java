@@ -115,15 +115,14 @@ public class SensorConverter implements IFunction {
     }
 
     /**
-     * The parameter shadows the static field, and only the argument is read. Index 2 holds roll as
-     * filled by getOrientation.
+     * Index 2 holds roll as filled by getOrientation.
      */
-    public static float getParallaxX(float[] mOrientation) {
-        return mOrientation[2];
+    public static float getParallaxX(float[] orientation) {
+        return orientation[2];
     }
 
-    public static float getParallaxY(float[] mOrientation) {
-        return -mOrientation[1];
+    public static float getParallaxY(float[] orientation) {
+        return -orientation[1];
     }
 
     @Override

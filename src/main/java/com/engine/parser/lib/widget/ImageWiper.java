@@ -69,8 +69,8 @@ public class ImageWiper extends TextureSceneObject {
     }
 
     @Override
-    public void init(String isolate) {
-        super.init(isolate);
+    public void init(String modelname) {
+        super.init(modelname);
         // Every call registers a new listener on the theme's event source; recycle removes the
         // last one. On touch up the coordinates are ignored.
         mEventTouchListener = new ThemeEvent.OnTouchListener() {

@@ -114,8 +114,8 @@ public class WaterRipple extends TextureSceneObject implements Group.GroupOnDraw
 	}
 	
 	@Override
-	public void init(String tag) {
-		super.init(tag);
+	public void init(String modelname) {
+		super.init(modelname);
 		mEventTouchListener = new ThemeEvent.OnTouchListener() {
 			@Override
 			public void onTouchUp(float x, float y) {

@@ -145,7 +145,7 @@ public class RippleWaterRectangle extends Object3dContainer {
     }
 
     private void initListener() {
-        RippleMouseEventDispatcher.Listener mMouseListener = new RippleMouseEventDispatcher.Listener() {
+        RippleMouseEventDispatcher.Listener mouseListener = new RippleMouseEventDispatcher.Listener() {
             @Override
             public void onMove(float x, float y) {
                 // The water is centred on screen, so its screen bounds come from the screen size.
@@ -181,7 +181,7 @@ public class RippleWaterRectangle extends Object3dContainer {
 
             }
         };
-        mRippleMouseEventDispatcher.addListener(mMouseListener);
+        mRippleMouseEventDispatcher.addListener(mouseListener);
     }
 
     private void initParameter(float width, float height){

@@ -114,7 +114,7 @@ public class WipeWaterRectangle extends Rectangle {
     }
 
     private void initListener() {
-        RippleMouseEventDispatcher.Listener mMouseListener = new RippleMouseEventDispatcher.Listener() {
+        RippleMouseEventDispatcher.Listener mouseListener = new RippleMouseEventDispatcher.Listener() {
             @Override
             public void onMove(float x, float y) {
                 realTouchPosition();
@@ -138,7 +138,7 @@ public class WipeWaterRectangle extends Rectangle {
                 actionUp();
             }
         };
-        mRippleMouseEventDispatcher.addListener(mMouseListener);
+        mRippleMouseEventDispatcher.addListener(mouseListener);
     }
 
     /**

@@ -727,8 +727,8 @@ public class ParticleSystem3DContainer extends Object3dContainer {
 	/**
 	 * Presets assign .a on this object, so a color passed in before initStyle is changed in place.
 	 */
-	public void setParticleStartColor(Color4 mParticleStartColor) {
-		this.mParticleStartColor = mParticleStartColor;
+	public void setParticleStartColor(Color4 particleStartColor) {
+		this.mParticleStartColor = particleStartColor;
 	}
 	public void setParticleType(String particleType){
 		this.mParticleType = particleType;
